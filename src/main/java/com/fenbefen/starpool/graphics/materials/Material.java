@@ -22,7 +22,7 @@ public class Material {
 	 *
 	 * @param textures texture array.
 	 */
-	public Material(Texture[] textures) {
+	public Material(Texture... textures) {
 		// The caller's array is kept as is, so setTexture also changes that array.
 		mTextures = textures;
 		mIsTwoSided = false;

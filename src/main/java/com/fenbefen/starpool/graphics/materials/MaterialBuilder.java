@@ -28,7 +28,7 @@ public class MaterialBuilder {
 	 * @param textures texture array.
 	 * @return the created material.
 	 */
-	public static Material createCueTrace(Texture[] textures) {
+	public static Material createCueTrace(Texture... textures) {
 		Material material = new Material(textures);
 		// The trace is still depth tested but writes no depth, so it never hides what is drawn
 		// after it.
@@ -45,7 +45,7 @@ public class MaterialBuilder {
 	 * @param textures texture array.
 	 * @return the created material.
 	 */
-	public static Material createBallTrace(Texture[] textures) {
+	public static Material createBallTrace(Texture... textures) {
 		Material material = new Material(textures);
 		material.setDepthMask(false);
 		material.setBlending(true);
@@ -58,7 +58,7 @@ public class MaterialBuilder {
 	 * @param textures texture array.
 	 * @return the created material.
 	 */
-	public static Material createSky(Texture[] textures) {
+	public static Material createSky(Texture... textures) {
 		Material material = new Material(textures);
 		// Without depth testing, the sky is drawn over whatever is already there.
 		material.setDepthTest(false);
@@ -71,7 +71,7 @@ public class MaterialBuilder {
 	 * @param textures texture array.
 	 * @return the created material.
 	 */
-	public static Material createTable(Texture[] textures) {
+	public static Material createTable(Texture... textures) {
 		Material material = new Material(textures);
 		material.setDFactor(GLES20.GL_ONE);
 		// Culling is off, so both faces of the table are drawn.

@@ -1,0 +1,145 @@
+package com.fenbefen.starpool.physics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.fenbefen.starpool.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs the physics as the game drivers build it: a PoolTable for the 5.71 ball and a rack, on the
+ * real physics timer thread.
+ */
+public class PoolPhysicsTest {
+
+    private static final float RADIUS = 5.71F;
+
+    private final Recorder mRecorder = new Recorder();
+    private PoolPhysicsManager mManager;
+
+    @After
+    public void tearDown() {
+        mManager.stop();
+    }
+
+    private PoolBall shoot(float[] rack, float vx, float vy, float vz) {
+        mManager = new PoolPhysicsManager(RADIUS, rack, new PoolTable(RADIUS));
+        PoolBall ball = mManager.getBall(0);
+        ball.push(vx, vy, vz);
+        mManager.start(mRecorder);
+        return ball;
+    }
+
+    private static void await(CountDownLatch latch) throws InterruptedException {
+        assertTrue("event not heard in time", latch.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void cushionReversesNormalVelocity() throws InterruptedException {
+        shoot(new float[]{0, 0, 0}, 100, 0, 30);
+        await(mRecorder.wall);
+        assertEquals(-1, mRecorder.normal[0], 0);
+        float[] v = mRecorder.velocityA;
+        // Only the x component, normal to the x cushion, changes sign.
+        assertEquals(-100F / 30F, v[0] / v[2], 1e-3);
+        assertEquals(0, v[1], 0);
+    }
+
+    @Test
+    public void ballPassesMotionAlongLineOfCentres() throws InterruptedException {
+        // Cue ball and ball 1 where the eight ball rack puts them, the cue ball 4 off to the side.
+        PoolBall cue = shoot(new float[]{4, 0, 63.5F, 0, 0, -63.5F}, 0, 0, -300);
+        await(mRecorder.ball);
+        assertSame(cue, mRecorder.ballA);
+        float[] n = new float[3];
+        Vector.subtract(n, mRecorder.locationB, mRecorder.locationA);
+        assertEquals(2 * RADIUS, Vector.length(n), 1e-2);
+        Vector.normalize(n);
+        float[] a = mRecorder.velocityA;
+        float[] b = mRecorder.velocityB;
+        float[] c = new float[3];
+        Vector.cross(c, b, n);
+        assertEquals(0, Vector.length(c), 1e-3 * Vector.length(b));
+        // Equal masses with elasticity 0.95: the struck ball takes 0.95 of the normal speed and
+        // no sideways momentum is made.
+        assertEquals(0.95F, Vector.dot(b, n) / (Vector.dot(a, n) + Vector.dot(b, n)), 1e-3);
+        assertEquals(0, a[0] + b[0], 1e-3);
+    }
+
+    @Test
+    public void pocketedBallLeavesTheLiveBalls() throws InterruptedException {
+        // Straight at the middle pocket on the x = y edge.
+        PoolBall ball = shoot(new float[]{0, 0, 0, 0, 0, -63.5F}, 200, 200, 0);
+        await(mRecorder.outside);
+        assertSame(ball, mRecorder.outsideBall);
+        await(mRecorder.stopped);
+        assertEquals(1, mRecorder.wall.getCount());
+        assertNull(mManager.getBall(0));
+        assertEquals(1, mManager.getBalls()[0].getNumber());
+        assertNull(mManager.getBalls()[1]);
+    }
+
+    @Test
+    public void rollingBallSlowsToStop() throws InterruptedException {
+        PoolBall ball = shoot(new float[]{0, 0, 0}, 0, 0, 15);
+        Thread.sleep(200);
+        float early = Vector.length(ball.getVelocity());
+        assertTrue(early > 0 && early < 15);
+        await(mRecorder.stopped);
+        assertFalse(ball.hasVelocity());
+        assertTrue(ball.getLocation()[2] > 0);
+        assertEquals(1, mRecorder.wall.getCount());
+    }
+
+    /**
+     * Keeps what the first event of each kind saw, on the timer thread, before its latch opens.
+     */
+    private static class Recorder implements IPhysicsEventsListener {
+        final CountDownLatch wall = new CountDownLatch(1);
+        final CountDownLatch ball = new CountDownLatch(1);
+        final CountDownLatch outside = new CountDownLatch(1);
+        final CountDownLatch stopped = new CountDownLatch(1);
+        PoolBall ballA, outsideBall;
+        float[] normal, velocityA, velocityB, locationA, locationB;
+
+        @Override
+        public void onWallCollision(Collision c) {
+            if (wall.getCount() > 0) {
+                normal = c.Normal.clone();
+                velocityA = c.A.getVelocity().clone();
+                wall.countDown();
+            }
+        }
+
+        @Override
+        public void onBallCollision(Collision c) {
+            if (ball.getCount() > 0) {
+                ballA = c.A;
+                velocityA = c.A.getVelocity().clone();
+                velocityB = c.B.getVelocity().clone();
+                locationA = c.A.getLocation().clone();
+                locationB = c.B.getLocation().clone();
+                ball.countDown();
+            }
+        }
+
+        @Override
+        public void onBallOutside(PoolBall b) {
+            outsideBall = b;
+            outside.countDown();
+        }
+
+        @Override
+        public void onSimulationStopped() {
+            stopped.countDown();
+        }
+    }
+}
