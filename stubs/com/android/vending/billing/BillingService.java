@@ -1,6 +1,6 @@
 // Stand-in for the store's in-app billing service, which is not rebuilt. It knows the price of the
 // one product it sells, answers it as not owned and every purchase as cancelled, so nothing is ever
-// bought. Only test code may make the product owned, through setPaidForTest.
+// bought. Nothing here sets sIsPaid: only test code may make the product owned.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -27,11 +27,6 @@ public class BillingService {
 
     public BillingService(Context context) {
         mHandler = new Handler(context.getMainLooper());
-    }
-
-    /** For test code only; the game never calls it. */
-    public static void setPaidForTest(boolean isPaid) {
-        sIsPaid = isPaid;
     }
 
     /** Answers later, on the main thread. */

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,7 +56,7 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        BillingService.setPaidForTest(false);
+        ReflectionHelpers.setStaticField(BillingService.class, "sIsPaid", false);
     }
 
     @Test
@@ -77,7 +78,7 @@ public class AdsTest {
     public void paidPurchaseRemovesTheAds() throws Exception {
         mHost = GameHost.start();
         // The store takes the payment: the purchase's answer now finds the product owned.
-        BillingService.setPaidForTest(true);
+        ReflectionHelpers.setStaticField(BillingService.class, "sIsPaid", true);
 
         clickRemoveAds();
         assertTrue(mHost.activity.getIabManager().isAdsRemoved());
