@@ -117,6 +117,8 @@ public class MenuTest {
             Thread.sleep(10);
             mHost.frames(1);
         }
+        // Shows the tutorial prompt posted before the subview was set.
+        mHost.idle();
         return game;
     }
 

@@ -42,6 +42,9 @@ final class RulesGame {
             Thread.sleep(10);
             mHost.frames(1);
         }
+        // The tutorial prompt, posted before the set-ball view was set, shows now and not over a
+        // later dialog.
+        mHost.idle();
         mDriver = ReflectionHelpers.getField(view, "mGameDriver");
         assertTrue(subview() instanceof LocalPlayerSetBall);
         toasts();
