@@ -2,7 +2,9 @@ package com.fenbefen.starpool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.fenbefen.starpool.game.GameDriver;
@@ -37,7 +40,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Two devices in one run play an online eight-ball quick match through the in-process game
+ * Devices in one run ask for online eight-ball quick matches through the in-process game
  * services stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +59,8 @@ public class OnlineTest {
     public void quickMatchMirrorsTheShotAndEndsWhenOneLeaves() throws Exception {
         GameHost a = GameHost.start();
         GameHost b = GameHost.start();
-        for (GameHost host : new GameHost[]{a, b}) {
-            host.tap(ROW_1, MENU_Y); // Eight Ball
-            host.tap(ROW_3, MENU_Y); // Online
-            assertTrue(host.screen() instanceof OnlineMenuView);
-            host.tap(ROW_1, MENU_Y); // Quick match
-        }
+        quickMatch(a);
+        quickMatch(b);
         await(a, "both games start", () -> subview(a) != null && subview(b) != null);
         await(a, "one may place the cue ball", () -> isActive(subview(a)) || isActive(subview(b)));
         GameHost shooter = isActive(subview(a)) ? a : b;
@@ -90,25 +89,8 @@ public class OnlineTest {
         assertNotEquals(aim[0], shooterAim[0], 1e-4f);
         assertArrayEquals(shooterAim, watcher.renderer.getRemotePlayerCue().getDirection(), 0f);
 
-        // Force: press on the force bar, slide down to a gentle force, release; the strike
-        // follows after the cue animation.
-        shooter.touch(MotionEvent.ACTION_DOWN, FORCE_BAR_X, 0.2f);
-        shooter.touch(MotionEvent.ACTION_MOVE, FORCE_BAR_X, 0.45f);
-        shooter.touch(MotionEvent.ACTION_UP, FORCE_BAR_X, 0.45f);
-        frames(a, b);
         float[] placed = shooterTable.getBall(0).getLocation().clone();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
-        shooter.renderer.onDrawFrame(null);
-        shooter.idle();
-        assertSame(PlayerWatch.class, subview(shooter).getClass());
-        assertSame(PlayerWatch.class, subview(watcher).getClass());
-        // Both tables run the shot; nothing more is delivered until both have stopped.
-        BooleanSupplier stopped = () -> subview(shooter).getClass() != PlayerWatch.class
-                && subview(watcher).getClass() != PlayerWatch.class;
-        for (int i = 0; i < 1500 && !stopped.getAsBoolean(); i++) {
-            Thread.sleep(10);
-        }
-        assertTrue("both tables stop", stopped.getAsBoolean());
+        shoot(shooter, watcher);
         assertNotEquals(placed[2], shooterTable.getBall(0).getLocation()[2], 1f);
         assertEquals(16, count(shooterTable));
         assertEquals(16, count(watcherTable));
@@ -120,6 +102,17 @@ public class OnlineTest {
         await(a, "the watcher may aim", () -> isActive(subview(watcher)));
         assertTrue(subview(watcher) instanceof OnlinePlayerAim);
         assertTrue(subview(shooter) instanceof RemotePlayerAim);
+
+        // The watcher's gentle shot is legal and pockets nothing, so the turn comes back. The
+        // starter's view opens only once the watcher's table, still queued on the main thread,
+        // has come, and that table is applied.
+        shoot(watcher, shooter);
+        Thread.sleep(100);
+        assertTrue(subview(shooter) instanceof OnlinePlayerAim);
+        assertFalse(isActive(subview(shooter)));
+        await(a, "the starter may aim again", () -> isActive(subview(shooter)));
+        Object starter = ReflectionHelpers.getField(subview(shooter), "mPlayerEventsListener");
+        assertNull(ReflectionHelpers.getField(starter, "mPoolBallLocations"));
 
         // Back -> Leave on one shows the other that the opponent left.
         shooter.activity.onBackPressed();
@@ -138,6 +131,42 @@ public class OnlineTest {
         shooter.tap(ROW_2, MENU_Y); // Sign out
         assertTrue(shooter.screen() instanceof PlayModeMenuView);
         assertNull(ReflectionHelpers.getField(shooter.activity.getPlayServicesManager(), "mPlayerName"));
+    }
+
+    /**
+     * Presses on the force bar, slides down to a gentle force and releases; the strike follows
+     * after the cue animation. Returns once both tables have stopped, with no later message
+     * delivered. The tables share Sphere's static scratch vector in one run, so the other side
+     * is handed the strike only once the player's table has stopped.
+     */
+    private static void shoot(GameHost player, GameHost other) throws InterruptedException {
+        player.touch(MotionEvent.ACTION_DOWN, FORCE_BAR_X, 0.2f);
+        player.touch(MotionEvent.ACTION_MOVE, FORCE_BAR_X, 0.45f);
+        player.touch(MotionEvent.ACTION_UP, FORCE_BAR_X, 0.45f);
+        frames(player, other);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(150));
+        player.renderer.onDrawFrame(null);
+        assertSame(PlayerWatch.class, subview(player).getClass());
+        awaitStop(player);
+        for (int i = 0; i < 100 && subview(other).getClass() != PlayerWatch.class; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertSame(PlayerWatch.class, subview(other).getClass());
+        awaitStop(other);
+    }
+
+    private static void awaitStop(GameHost host) throws InterruptedException {
+        for (int i = 0; i < 1500 && subview(host).getClass() == PlayerWatch.class; i++) {
+            Thread.sleep(10);
+        }
+        assertNotSame("the table stops", PlayerWatch.class, subview(host).getClass());
+    }
+
+    private static void quickMatch(GameHost host) {
+        host.tap(ROW_1, MENU_Y); // Eight Ball
+        host.tap(ROW_3, MENU_Y); // Online
+        assertTrue(host.screen() instanceof OnlineMenuView);
+        host.tap(ROW_1, MENU_Y); // Quick match
     }
 
     private static int count(PoolPhysicsManager table) {

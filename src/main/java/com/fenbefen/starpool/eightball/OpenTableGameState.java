@@ -107,8 +107,8 @@ public class OpenTableGameState implements IGameState {
                         // A legal shot with nothing pocketed leaves the table open and passes the
                         // turn.
                         mGameDriver.switchPlayers();
+                        mGameDriver.aim();
                     }
-                    mGameDriver.aim();
                 }
             } else {
                 mGameDriver.showFoulToast();

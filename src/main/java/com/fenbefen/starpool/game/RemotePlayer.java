@@ -57,10 +57,8 @@ public class RemotePlayer extends Player {
     public void onBallSet() {
         mIsSettingBall = false;
         mSetBallView.onBallSet();
-        // Finishing placement moves straight into aiming and sends a fresh snapshot.
+        // Finishing placement moves straight into aiming, whose aim() sends a fresh snapshot.
         mIsAiming = true;
-
-        mSession.sendBallLocations(getPoolBallLocations(), true);
     }
 
 	@Override
