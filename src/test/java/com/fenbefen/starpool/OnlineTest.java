@@ -133,6 +133,21 @@ public class OnlineTest {
         assertNull(ReflectionHelpers.getField(shooter.activity.getPlayServicesManager(), "mPlayerName"));
     }
 
+    @Test
+    public void backFromTheOnlineMenuWithdrawsAWaitingQuickMatch() throws Exception {
+        // One backs out of a waiting request; the two later requests pair with each other.
+        GameHost left = GameHost.start();
+        quickMatch(left);
+        left.activity.onBackPressed();
+        assertTrue(left.screen() instanceof PlayModeMenuView);
+        GameHost c = GameHost.start();
+        GameHost d = GameHost.start();
+        quickMatch(c);
+        quickMatch(d);
+        await(c, "the later two pair", () -> subview(c) != null && subview(d) != null);
+        assertTrue(left.screen() instanceof PlayModeMenuView);
+    }
+
     /**
      * Presses on the force bar, slides down to a gentle force and releases; the strike follows
      * after the cue animation. Returns once both tables have stopped, with no later message

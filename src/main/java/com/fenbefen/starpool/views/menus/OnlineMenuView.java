@@ -175,6 +175,8 @@ public class OnlineMenuView extends MenuView
     public boolean onBackPressed()
     {
         playMenuClick();
+        // A quick match still waiting is withdrawn, so it cannot pair once this menu is left.
+        mSurfaceView.getPlayServicesManager().leaveRoom();
         // Back returns to the stored parent and reports the press as consumed.
         mParentView.setActive();
         return true;
