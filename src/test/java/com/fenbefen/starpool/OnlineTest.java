@@ -150,9 +150,9 @@ public class OnlineTest {
 
     /**
      * Presses on the force bar, slides down to a gentle force and releases; the strike follows
-     * after the cue animation. Returns once both tables have stopped, with no later message
-     * delivered. The tables share Sphere's static scratch vector in one run, so the other side
-     * is handed the strike only once the player's table has stopped.
+     * after the cue animation. Returns once both tables have stopped, with the messages sent
+     * after the other side's strike still queued. The tables share Sphere's static scratch vector
+     * in one run, so the other side is handed the strike only once the player's table has stopped.
      */
     private static void shoot(GameHost player, GameHost other) throws InterruptedException {
         player.touch(MotionEvent.ACTION_DOWN, FORCE_BAR_X, 0.2f);
