@@ -243,25 +243,24 @@ public class PoolTable extends InsideOutBox
     }
     
     /**
-     * The result is the box time plus the pocket term. With no pocket near the wall hit, the
-     * pocket term is 0. With a pocket near but none of its rim segments hit, the sum is infinite.
+     * The result is the box time when no pocket is near the wall hit, else the pocket rim time.
+     * With a pocket near but none of its rim segments hit, it is infinite.
      */
     @Override
     public float calcCollisionTime(final Sphere sphere, final float[] collisionNormal)
     {
         final float boxCollisionTime = super.calcCollisionTime(sphere, collisionNormal);
-    	return boxCollisionTime + checkPocketsCollision(sphere, boxCollisionTime, collisionNormal);
+    	return checkPocketsCollision(sphere, boxCollisionTime, collisionNormal);
     }
     
     private float checkPocketsCollision(final Sphere sphere, final float boxCollisionTime, final float[] collisionNormal)
     {
     	float collisionTime = boxCollisionTime;
     	
-    	// An infinite box time is returned as it is, so the sum in calcCollisionTime stays
-    	// infinite.
+    	// An infinite box time is returned as it is.
     	if (!Float.isInfinite(boxCollisionTime))
     	{
-        	float pocketCollisionTime = 0.0f;
+        	float pocketCollisionTime = boxCollisionTime;
         	
         	// This is the ball centre at the moment it would reach the box wall. The pocket is
         	// chosen from this point.
@@ -387,7 +386,7 @@ public class PoolTable extends InsideOutBox
 				}
 			}
 			
-			// This stays 0 when the hit point lies outside every bounding sphere.
+			// This stays the box time when the hit point lies outside every bounding sphere.
 			collisionTime = pocketCollisionTime;
     	}
     	

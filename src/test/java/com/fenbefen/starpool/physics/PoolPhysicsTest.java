@@ -1,5 +1,6 @@
 package com.fenbefen.starpool.physics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fenbefen.starpool.Vector;
+import com.fenbefen.starpool.physics.pathfinder.AIPathFinder;
+import com.fenbefen.starpool.physics.pathfinder.LocalPlayerPathFinder;
+import com.fenbefen.starpool.physics.pathfinder.PathFinder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +92,46 @@ public class PoolPhysicsTest {
     }
 
     @Test
+    public void ballGlancingAPocketRimBouncesOffIt() throws InterruptedException {
+        // Up at the y = 63.5 face, 2 inside the rim of the middle pocket at x = 63.5, z = 0: the
+        // ball's side meets the rim when its centre is sqrt(r² - 2²) below the face.
+        shoot(new float[]{63.5F - 14.275F + 2, 47.79F, 0}, 0, 1000, 0);
+        await(mRecorder.wall);
+        assertEquals(63.5 - Math.sqrt(RADIUS * RADIUS - 4), mRecorder.locationA[1], 0.05);
+        assertTrue(mRecorder.velocityA[1] < 0);
+        assertEquals(1, mRecorder.outside.getCount());
+    }
+
+    @Test
+    public void withNoPocketShotBothPathFindersAimAtTheBallTheCueBallCanReach() {
+        // The cue ball sits at the origin. Ball 26 is nearer but hidden behind ball 1 at z = 15;
+        // ball 27 is in plain sight. Halfway along each line from 26 and 27 to the 12 pocket
+        // targets stands one of balls 2 to 25, so neither has a pocket shot.
+        float[][] targets = {{0, 0, 30}, {40, 0, 0}};
+        float[] rack = new float[28 * 3];
+        rack[5] = 15;
+        int i = 6;
+        for (float[] t : targets) {
+            for (float z : new float[]{121.29F, -121.29F, 0}) {
+                for (int corner = 0; corner < 4; corner++) {
+                    rack[i++] = (t[0] + (corner % 3 == 0 ? 57.79F : -57.79F)) / 2;
+                    rack[i++] = (t[1] + (corner < 2 ? 57.79F : -57.79F)) / 2;
+                    rack[i++] = (t[2] + z) / 2;
+                }
+            }
+        }
+        System.arraycopy(targets[0], 0, rack, 26 * 3, 3);
+        System.arraycopy(targets[1], 0, rack, 27 * 3, 3);
+        mManager = new PoolPhysicsManager(RADIUS, rack, new PoolTable(RADIUS));
+        for (PathFinder finder : new PathFinder[]{new AIPathFinder(mManager), new LocalPlayerPathFinder(mManager)}) {
+            finder.aimGreaterThanX(25);
+            float[] aim = new float[3];
+            finder.getResult(aim);
+            assertArrayEquals(targets[1], aim, 1e-3F);
+        }
+    }
+
+    @Test
     public void rollingBallSlowsToStop() throws InterruptedException {
         PoolBall ball = shoot(new float[]{0, 0, 0}, 0, 0, 15);
         Thread.sleep(200);
@@ -115,6 +159,7 @@ public class PoolPhysicsTest {
             if (wall.getCount() > 0) {
                 normal = c.Normal.clone();
                 velocityA = c.A.getVelocity().clone();
+                locationA = c.A.getLocation().clone();
                 wall.countDown();
             }
         }

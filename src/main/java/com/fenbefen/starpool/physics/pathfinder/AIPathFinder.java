@@ -375,7 +375,7 @@ public class AIPathFinder extends PathFinder
     {
         float[] objectBallLoc = objectBall.getLocation();
         Vector.subtract(mAim, objectBallLoc, startingLoc);
-        mPoolPhysicsManager.calcBallPath(objectBall, mAim, mCollision);
+        mPoolPhysicsManager.calcBallPath(mPoolPhysicsManager.getBall(0), mAim, mCollision);
         if (mCollision.B == objectBall)
         {
             float tempFloat = Vector.lengthSqr(mAim);

@@ -265,7 +265,7 @@ public class LocalPlayerPathFinder extends PathFinder {
     private float testBall(final float[] cuePosition, PoolBall objectBall) {
         final float[] objectPos = objectBall.getLocation();
         Vector.subtract(mTempDirection, objectPos, cuePosition);
-        mPoolPhysicsManager.calcBallPath(objectBall, mTempDirection, mCollision);
+        mPoolPhysicsManager.calcBallPath(mPoolPhysicsManager.getBall(0), mTempDirection, mCollision);
         final float path = Vector.lengthSqr(mTempDirection);
         return path + (mCollision.B != objectBall ? BALL_NOT_REACHABLE : 0.0f);
     }
