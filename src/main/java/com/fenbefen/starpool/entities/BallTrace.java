@@ -104,7 +104,7 @@ public class BallTrace {
             // scale & opacity
             float scale = mScale * offsetSize + mMinSize;
             mMeshes[i].scale(scale, scale, scale);
-            mMeshes[i].getMaterial().opacity = mOpacity + offsetSize;
+            mMeshes[i].getMaterial().opacity = mOpacity * offsetSize;
         }
     }
 }

@@ -158,19 +158,19 @@ public class LocalPlayerCue {
     }
 
     /**
-     * The path is computed from the direction left by the previous update, so a rotation shows in
-     * the trace one update later.
+     * The path is computed from the direction this update sets, so a rotation shows in the trace
+     * at once.
      */
     public void update(PoolPhysicsManager poolPhysicsManager) {
         // get ball info
         if (mIsVisible) {
             PoolBall cueBall = poolPhysicsManager.getBall(0);
-            float traceLength = poolPhysicsManager.calcBallPath(cueBall, getDirection(), mTraceCollision);
 
             final float[] cueBallLocation = cueBall.getLocation();
 
             // update direction
             updateCueStick(cueBallLocation);
+            float traceLength = poolPhysicsManager.calcBallPath(cueBall, getDirection(), mTraceCollision);
 
             // update vector trace
             updateCueTrace(poolPhysicsManager, cueBallLocation, traceLength);

@@ -38,8 +38,8 @@ public class LocalPlayerAim extends GameView {
     private static final float MAX_ZOOM = -128;
     private static final float MIN_CUE_FORCE = 0f;
     private volatile boolean mCameraNeedsUpdate; // true when rotating or moving the camera
-    private boolean mCueAnimationEnabled; // true if the cue is animating. During cue animation the
-    // player may not interact with the scene
+    private volatile boolean mCueAnimationEnabled; // true if the cue is animating. During cue
+    // animation the player may not interact with the scene
     private int mCueBarMeshIndex;
     protected float mCueForce;
     protected volatile boolean mCueNeedsUpdate; // true if the cue must be updated
@@ -148,6 +148,7 @@ public class LocalPlayerAim extends GameView {
 
     @Override
     public boolean onDown(float x, float y) {
+        if (mCueAnimationEnabled) return false;
         PoolGraphicsManager graphicsManager = mSurfaceView.getGraphicsManager();
         Camera camera = graphicsManager.getCamera();
         float screenY = yToScreen(y, camera.getScreenHeight());
@@ -174,6 +175,7 @@ public class LocalPlayerAim extends GameView {
 
     @Override
     public void onUp(float x, float y) {
+        if (mCueAnimationEnabled) return;
         // A release with zero force starts no strike.
         if (mIsDraggingOverForceBar && mCueForce > MIN_CUE_FORCE) {
             // Hit the ball
@@ -184,6 +186,7 @@ public class LocalPlayerAim extends GameView {
 
     @Override
     public void onTap(float x, float y) {
+        if (mCueAnimationEnabled) return;
         // Test the button
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
@@ -198,6 +201,7 @@ public class LocalPlayerAim extends GameView {
 
     @Override
     public void onDrag1(float x, float y, float dx, float dy) {
+        if (mCueAnimationEnabled) return;
         if (mIsDraggingOverForceBar) {
             PoolGraphicsManager graphicsManager = mSurfaceView.getGraphicsManager();
             y = yToScreen(y, graphicsManager.getCamera().getScreenHeight());
@@ -230,6 +234,7 @@ public class LocalPlayerAim extends GameView {
 
     @Override
     public void onZoom(float z) {
+        if (mCueAnimationEnabled) return;
         // A pinch cancels any force that is pending.
         abortForceBar(mSurfaceView.getGraphicsManager());
 
@@ -264,6 +269,8 @@ public class LocalPlayerAim extends GameView {
 
         // Update the camera if necessary
         if (mCameraNeedsUpdate) {
+            // Cleared before the rebuild, so a request raised during it is handled next frame.
+            mCameraNeedsUpdate = false;
             Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
             // View matrix follows the cue, shifted by the camera offset and the cue zoom
@@ -280,7 +287,6 @@ public class LocalPlayerAim extends GameView {
             m[14] += mCue.getZoom();
 
             camera.update();
-            mCameraNeedsUpdate = false;
         }
     }
 

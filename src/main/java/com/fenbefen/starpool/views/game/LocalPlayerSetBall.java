@@ -135,7 +135,7 @@ public class LocalPlayerSetBall extends GameView {
     }
 
     @Override
-    public void onDrag1(float x, float y, float dx, float dy) {
+    public synchronized void onDrag1(float x, float y, float dx, float dy) {
         if (mIsRotatingCamera) {
             mPan += dx * .25f;
             mTilt += dy * .25f;
@@ -162,7 +162,7 @@ public class LocalPlayerSetBall extends GameView {
     }
 
     @Override
-    public void onZoom(float z) {
+    public synchronized void onZoom(float z) {
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
         float[] m = camera.VMatrix.getData();
         z *= .25f;
@@ -176,9 +176,9 @@ public class LocalPlayerSetBall extends GameView {
     /**
      * mCueBallOffset holds a pending delta. It is added to the ball position, clamped per axis to
      * the min/max pairs in the table bounds, and then zeroed, so each frame applies only new
-     * input.
+     * input. The input thread adds to it, so the handlers that do and this method hold the lock.
      */
-    protected void moveCueBall(PoolBall cueBall) {
+    protected synchronized void moveCueBall(PoolBall cueBall) {
         float[] pos = cueBall.getLocation();
         float[] tablePos = mGameDriver.getTableBounds();
         mCueBallOffset[0] += pos[0];

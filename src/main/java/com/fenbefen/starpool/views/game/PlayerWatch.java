@@ -113,6 +113,10 @@ public class PlayerWatch extends GameView {
 	public void onDrawFrame() {
 		super.onDrawFrame();
 		if (mCameraNeedsUpdate) {
+			// The flag is volatile, so a set from the input handlers is seen here. It is cleared
+			// before the camera is rebuilt, so a set made during the rebuild is handled on the
+			// next frame.
+			mCameraNeedsUpdate = false;
 			Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
 			// Order matters: translate by the zoom, then tilt about X, then pan about Y.
@@ -121,10 +125,6 @@ public class PlayerWatch extends GameView {
 			camera.VMatrix.rotate(mTilt, 1, 0, 0);
 			camera.VMatrix.rotate(mPan, 0, 1, 0);
 			camera.update();
-
-			// The flag is volatile, so a set from the input handlers is seen here. It is cleared
-			// only after the camera has been rebuilt.
-			mCameraNeedsUpdate = false;
 		}
 	}
 
