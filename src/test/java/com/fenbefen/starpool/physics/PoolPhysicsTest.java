@@ -123,12 +123,18 @@ public class PoolPhysicsTest {
         System.arraycopy(targets[0], 0, rack, 26 * 3, 3);
         System.arraycopy(targets[1], 0, rack, 27 * 3, 3);
         mManager = new PoolPhysicsManager(RADIUS, rack, new PoolTable(RADIUS));
-        for (PathFinder finder : new PathFinder[]{new AIPathFinder(mManager), new LocalPlayerPathFinder(mManager)}) {
-            finder.aimGreaterThanX(25);
-            float[] aim = new float[3];
-            finder.getResult(aim);
-            assertArrayEquals(targets[1], aim, 1e-3F);
-        }
+        float[] aim = new float[3];
+        // The local player's view only looks along the result.
+        PathFinder local = new LocalPlayerPathFinder(mManager);
+        local.aimGreaterThanX(25);
+        local.getResult(aim);
+        assertArrayEquals(targets[1], aim, 1e-3F);
+        // The computer strikes along its result with a force from its path, as for a pocket shot.
+        PathFinder ai = new AIPathFinder(mManager);
+        ai.aimGreaterThanX(25);
+        ai.getResult(aim);
+        assertArrayEquals(new float[]{1, 0, 0}, aim, 1e-6F);
+        assertEquals(40, ai.getPath(), 1e-3);
     }
 
     @Test

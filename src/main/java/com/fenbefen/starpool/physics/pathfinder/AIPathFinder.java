@@ -109,7 +109,7 @@ public class AIPathFinder extends PathFinder
         }
 
         // In this fallback mPath holds a squared length during the search and is square-rooted at
-        // the end. mResult is the raw offset to the ball's centre, not a unit vector.
+        // the end. mResult is the unit direction to the ball's centre, as for a pocket shot.
         if (!mIsPocketSet)
         {
             float[] loc = ball0.getLocation();
@@ -369,7 +369,7 @@ public class AIPathFinder extends PathFinder
     /**
      * Direct-shot candidate from startingLoc to the object ball centre. It is kept only when
      * mCollision.B is objectBall and the length is shorter than the best so far; lengths are
-     * compared squared.
+     * compared squared. mResult keeps the unit direction.
      */
     private void testBall(float[] startingLoc, PoolBall objectBall)
     {
@@ -382,6 +382,7 @@ public class AIPathFinder extends PathFinder
             if (tempFloat < mPath)
             {
                 Vector.copy(mResult, mAim);
+                Vector.normalize(mResult);
                 mPath = tempFloat;
                 mObjectBall = objectBall;
             }
