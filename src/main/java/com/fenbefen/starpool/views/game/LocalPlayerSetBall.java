@@ -176,7 +176,7 @@ public class LocalPlayerSetBall extends GameView {
     /**
      * mCueBallOffset holds a pending delta. It is added to the ball position, clamped per axis to
      * the min/max pairs in the table bounds, and then zeroed, so each frame applies only new
-     * input. The input thread adds to it, so the handlers that do and this method hold the lock.
+     * input. onDrag1 and onZoom add to it on the input thread, so they share this lock with it.
      */
     protected synchronized void moveCueBall(PoolBall cueBall) {
         float[] pos = cueBall.getLocation();
