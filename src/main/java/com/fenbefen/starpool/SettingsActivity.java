@@ -63,7 +63,7 @@ public class SettingsActivity extends PreferenceActivity implements OnSharedPref
             if (summary != null) {
                 removeAdsPreference.setOnPreferenceClickListener(new OnPreferenceClickListener() {
                     @Override
-                    public boolean onPreferenceClick(final android.preference.Preference preference) {
+                    public boolean onPreferenceClick(final Preference preference) {
                         // MainActivity reads RESULT_OK as the request to start the purchase.
                         // finish() returns control to it.
                         setResult(RESULT_OK, new Intent());

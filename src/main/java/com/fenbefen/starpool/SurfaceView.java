@@ -90,12 +90,12 @@ public class SurfaceView extends GLSurfaceView {
         mInformationToast.setDuration(Toast.LENGTH_SHORT);
         LayoutInflater inflater = mActivity.getLayoutInflater();
         android.view.View layout = inflater.inflate(R.layout.information_toast,
-                (ViewGroup) this.findViewById(R.id.toast_layout_root));
+                (ViewGroup) findViewById(R.id.toast_layout_root));
         mInformationToast.setView(layout);
         mErrorToast = new Toast(getContext());
         mErrorToast.setDuration(Toast.LENGTH_SHORT);
         layout = inflater.inflate(R.layout.error_toast,
-                (ViewGroup) this.findViewById(R.id.toast_layout_root));
+                (ViewGroup) findViewById(R.id.toast_layout_root));
         mErrorToast.setView(layout);
         mAudioManager = new AudioManager(getContext());
         mAudioManager.enableMusic(mActivity.getSettingsManager().isMusicEnabled());
@@ -389,7 +389,7 @@ public class SurfaceView extends GLSurfaceView {
                         break;
                     default:
                         throw new RuntimeException("Invalid game type specified: "
-                                + String.valueOf(gameType));
+                                + gameType);
                 }
                 gameDriver.start();
             }

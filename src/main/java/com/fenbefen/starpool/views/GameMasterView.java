@@ -48,7 +48,7 @@ public class GameMasterView extends View {
 
 	public GameMasterView(SurfaceView surfaceView, GameDriver gameDriver) {
 		super(surfaceView);
-		this.mGameDriver = gameDriver;
+		mGameDriver = gameDriver;
 		mStopwatch = new Stopwatch();
 
 		// initialize sounds
@@ -134,23 +134,23 @@ public class GameMasterView extends View {
 	}
 
 	@Override
-	public void onDrag1(float oldX, float oldY, float newX, float newY) {
+	public void onDrag1(float x, float y, float dx, float dy) {
 		if (mGameSubview != null) {
-			mGameSubview.onDrag1(oldX, oldY, newX, newY);
+			mGameSubview.onDrag1(x, y, dx, dy);
 		}
 	}
 
 	@Override
-	public void onZoom(float zoomScale) {
+	public void onZoom(float z) {
 		if (mGameSubview != null) {
-			mGameSubview.onZoom(zoomScale);
+			mGameSubview.onZoom(z);
 		}
 	}
 
 	@Override
 	public boolean onBackPressed() {
 		// let the subview handle the backbutton
-		if (mGameSubview == null || mGameSubview.onBackPressed() == false) {
+		if (mGameSubview == null || !mGameSubview.onBackPressed()) {
 			mSurfaceView.showPauseDialog(true);
 		}
 
@@ -160,7 +160,7 @@ public class GameMasterView extends View {
 	@Override
 	public boolean onMenuPressed() {
 		// let the subview handle the menubutton
-		if (mGameSubview == null || mGameSubview.onMenuPressed() == false) {
+		if (mGameSubview == null || !mGameSubview.onMenuPressed()) {
 			mSurfaceView.showSettingsMenu();
 		}
 
@@ -294,7 +294,7 @@ public class GameMasterView extends View {
 		}
 		// The decal grows with impact speed along the normal. A speed of 400 gives 0.125 + 0.35 =
 		// 0.475.
-		float scale = 0.125f + Math.abs(speed) * 0.000875f;
+		float scale = DECAL_MIN_SCALE + Math.abs(speed) * DECAL_SCALE;
 		// place it one ball radius back from the ball center
 		float radius = collision.A.getRadius();
 		// The decal is moved one ball radius against the normal, from the ball centre toward the
@@ -309,29 +309,29 @@ public class GameMasterView extends View {
 	}
 
 	private void playWallHit(float direction, float distance) {
-		float maxDist, minDist;
-		// minDist is the left volume and maxDist is the right volume. The side the sound points
-		// toward stays at full volume, and the other side is reduced by |direction|.
+		float rightVolume, leftVolume;
+		// The side the sound points toward stays at full volume, and the other side is reduced by
+		// |direction|.
 		if (direction > 0) {
-			minDist = 1 - direction;
-			maxDist = 1f;
+			leftVolume = 1 - direction;
+			rightVolume = 1f;
 		} else {
-			maxDist = 1 + direction;
-			minDist = 1f;
+			rightVolume = 1 + direction;
+			leftVolume = 1f;
 		}
 
 		// calculate sound attenuation from distance
 		float attenuation = (MAX_SOUND_DISTANCE - distance) / MAX_SOUND_DISTANCE;
-		minDist *= attenuation;
-		maxDist *= attenuation;
+		leftVolume *= attenuation;
+		rightVolume *= attenuation;
 
 		// quarter the volume for wall hits
-		minDist *= 0.25f;
-		maxDist *= 0.25f;
+		leftVolume *= 0.25f;
+		rightVolume *= 0.25f;
 
 		// play sound
 		mSurfaceView.getAudioManager().playSound(//
-				mWallHitSound, minDist, maxDist);
+				mWallHitSound, leftVolume, rightVolume);
 	}
 
 	private void playBallHit(float direction, float distance) {

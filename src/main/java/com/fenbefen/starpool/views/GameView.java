@@ -22,7 +22,7 @@ public abstract class GameView extends View {
 	private static final float BUTTON_MARGIN_Y = -0.80f;
 
 	protected static final float MIN_ZOOM = -20f;
-	protected static final float DRAG_SPEEED = 0.25f;
+	protected static final float DRAG_SPEED = 0.25f;
 	protected static final float ZOOM_SPEED = 0.5f;
 	protected static final float MAX_TILT = 90f;
 	protected static final float MIN_TILT = -MAX_TILT;
@@ -128,11 +128,11 @@ public abstract class GameView extends View {
 	}
 
 	@Override
-	public void onDrag1(float ox, float oy, float nx, float ny) {
+	public void onDrag1(float x, float y, float dx, float dy) {
 	}
 
 	@Override
-	public void onZoom(float factor) {
+	public void onZoom(float z) {
 	}
 
 	@Override

@@ -14,19 +14,19 @@ import com.fenbefen.starpool.views.menus.PlayModeMenuView;
  */
 public class MenuFactory {
 	private final MainMenuView mMainMenuView;
-	private final PlayModeMenuView mGameModeMenuView;
+	private final PlayModeMenuView mPlayModeMenuView;
 	private final OnlineMenuView mOnlineMenuView;
 
 	public MenuFactory(SurfaceView surfaceView) {
 		// create a new scifi box for background ball move
 		InsideOutBox insideOutBox = new InsideOutBox(//
 				127f, // width
-				254, // height
-				127f, // length
+				254, // length
+				127f, // height
 				1 / 16f);
 		// create physics for the background moving balls
 		PoolPhysicsManager poolPhysicsManager = new PoolPhysicsManager(//
-				5.71f, // ball radius
+				PoolBall.RADIUS, // ball radius
 				EightBallGameDriver.RACK_EIGHT, // rack
 				insideOutBox);
 
@@ -37,24 +37,24 @@ public class MenuFactory {
 
 		// create the different menus
 		mOnlineMenuView = new OnlineMenuView(surfaceView, poolPhysicsManager);
-		mGameModeMenuView = new PlayModeMenuView(surfaceView, //
+		mPlayModeMenuView = new PlayModeMenuView(surfaceView, //
 				poolPhysicsManager, mOnlineMenuView);
 		mMainMenuView = new MainMenuView(surfaceView, //
-				poolPhysicsManager, mGameModeMenuView);
+				poolPhysicsManager, mPlayModeMenuView);
 	}
 
 	public void onPause() {
-		mGameModeMenuView.onPause();
+		mPlayModeMenuView.onPause();
 		mMainMenuView.onPause();
 	}
 
 	public void onResume() {
-		mGameModeMenuView.onResume();
+		mPlayModeMenuView.onResume();
 		mMainMenuView.onResume();
 	}
 
 	public void onDestroy() {
-		mGameModeMenuView.onDestroy();
+		mPlayModeMenuView.onDestroy();
 		mMainMenuView.onDestroy();
 	}
 

@@ -62,13 +62,13 @@ public class MenuView extends View implements IPhysicsEventsListener
 	 */
 	protected static final float BUTTON_MARGIN_X_1_1 = BUTTONS_AREA_MARGIN_X;
 	protected static final float BUTTON_MARGIN_X_2_2 = 0.12625f;
-	protected static final float BUTTON_MARGIN_X_2_3 = BUTTONS_AREA_MARGIN_X + 0;
+	protected static final float BUTTON_MARGIN_X_2_3 = BUTTONS_AREA_MARGIN_X;
 	protected static final float BUTTON_MARGIN_X_2_4 = -0.34333336f;
 	protected static final float BUTTON_MARGIN_X_2_5 = -0.43520835f;
 	protected static final float BUTTON_MARGIN_X_1_2 = -0.48625f;
 	protected static final float BUTTON_MARGIN_X_3_3 = 0.27937502f;
 	protected static final float BUTTON_MARGIN_X_3_4 = -0.016666666f;
-	protected static final float BUTTON_MARGIN_X_3_5 = BUTTONS_AREA_MARGIN_X + 0;
+	protected static final float BUTTON_MARGIN_X_3_5 = BUTTONS_AREA_MARGIN_X;
 	protected static final float BUTTON_MARGIN_X_1_3 = -0.63937503f;
 	protected static final float BUTTON_MARGIN_X_4_4 = 0.31f;
 	protected static final float BUTTON_MARGIN_X_4_5 = 0.075208336f;
@@ -116,14 +116,14 @@ public class MenuView extends View implements IPhysicsEventsListener
 		PoolGraphicsManager graphicsManager = mSurfaceView.getGraphicsManager();
 		ContentManager contentManager = graphicsManager.getContentManager();
 		
-		Texture t1 = new Texture(contentManager.getTexture2D(R.drawable.menu_background, true));
-		mBackgroundMaterial = MaterialBuilder.createGui(new Texture[]{t1});
+		Texture backgroundTexture = new Texture(contentManager.getTexture2D(R.drawable.menu_background, true));
+		mBackgroundMaterial = MaterialBuilder.createGui(new Texture[]{backgroundTexture});
 		
-		Texture t2 = new Texture(contentManager.getTexture2D(R.drawable.item_background_1, true));
-		mItemBackgroundMaterial = MaterialBuilder.createGui(new Texture[]{t2});
+		Texture itemBackgroundTexture = new Texture(contentManager.getTexture2D(R.drawable.item_background_1, true));
+		mItemBackgroundMaterial = MaterialBuilder.createGui(new Texture[]{itemBackgroundTexture});
 		
-		Texture t3 = new Texture(contentManager.getTexture2D(R.drawable.buttons_separator, true));
-		mButtonsSeparator = MaterialBuilder.createGui(new Texture[]{t3});
+		Texture separatorTexture = new Texture(contentManager.getTexture2D(R.drawable.buttons_separator, true));
+		mButtonsSeparator = MaterialBuilder.createGui(new Texture[]{separatorTexture});
 		
 		// One texture slot with no texture in it; subclasses reach this material through the
 		// protected field.
@@ -339,13 +339,12 @@ public class MenuView extends View implements IPhysicsEventsListener
 		
 		// x, y and z
 		float[] ballLocation = collision.A.getLocation();
-		float collA = collision.A.getRadius();
+		float radius = collision.A.getRadius();
 		// The contact point lies one radius from the centre, against the normal.
-		float x = ballLocation[0] - collA * collision.Normal[0];
-		float y = ballLocation[1] - collA * collision.Normal[1];
-		float z = ballLocation[2] - collA * collision.Normal[2];
+		float x = ballLocation[0] - radius * collision.Normal[0];
+		float y = ballLocation[1] - radius * collision.Normal[1];
+		float z = ballLocation[2] - radius * collision.Normal[2];
 		
-		// Call
 		mSurfaceView.getGraphicsManager().putNextTableDecal(DECAL_LIFE_TIME, x, y, z, angle, axisX, axisY, axisZ, velocityFactor);
 	}
 	

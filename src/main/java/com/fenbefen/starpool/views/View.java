@@ -77,7 +77,7 @@ public abstract class View
 	
 	public abstract void onTap(float x, float y);
 	
-	public abstract void onDrag1(float x, float y, float previousX, float previousY);
+	public abstract void onDrag1(float x, float y, float dx, float dy);
 	
 	public abstract void onZoom(float z);
 	

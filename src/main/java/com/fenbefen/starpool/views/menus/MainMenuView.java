@@ -42,7 +42,7 @@ public class MainMenuView extends MenuView
         ContentManager contentManager = graphicsManager.getContentManager();
 
         Texture title = graphicsManager.loadText(R.string.starPoolTitle,
-                                                 2.857143f);
+                                                 TITLE_ASPECT_RATIO);
         mTitleMaterial.setTexture(0, title);
 
         Texture eightBall = new Texture(contentManager.getTexture2D(R.drawable.eight_ball, true));
@@ -71,14 +71,13 @@ public class MainMenuView extends MenuView
 
         PoolGraphicsManager graphicsManager = mSurfaceView.getGraphicsManager();
         GUI gui = graphicsManager.getGUI();
-        // Rows sit 0.459375 apart in y (-0.639375, -0.18, 0.279375), and each separator lies
-        // 0.30625 below the row above it, e.g. -0.639375 + 0.30625 = -0.333125. The same x and y
-        // pairs are repeated in onDown and onTap, so moving a row means changing all three places.
-        setButton(gui, mEightBallIcon, mEightBallText, 0.153125f, -0.63937503f);
-        setSeparator(gui, -0.33312503f);
-        setButton(gui, mNineBallIcon, mNineBallText, 0.153125f, -0.18f);
-        setSeparator(gui, 0.12625f);
-        setButton(gui, mOptionsIcon, mOptionsText, 0.153125f, 0.27937502f);
+        // Buttons sit 0.459375 apart in x (-0.639375, -0.18, 0.279375), and each separator lies
+        // 0.30625 to the right of the button before it, e.g. -0.639375 + 0.30625 = -0.333125.
+        setButton(gui, mEightBallIcon, mEightBallText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3);
+        setSeparator(gui, SEPARATOR_MARGIN_X_1_3);
+        setButton(gui, mNineBallIcon, mNineBallText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3);
+        setSeparator(gui, SEPARATOR_MARGIN_X_2_3);
+        setButton(gui, mOptionsIcon, mOptionsText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3);
     }
 
     @Override
@@ -87,11 +86,11 @@ public class MainMenuView extends MenuView
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
         // Reports the press as handled only when it lands on one of the three rows.
         return testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                          0.153125f, -0.63937503f) ||
+                          BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                           0.153125f, -0.18f) ||
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                           0.153125f, 0.27937502f);
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3);
     }
 
     @Override
@@ -101,7 +100,7 @@ public class MainMenuView extends MenuView
 
         // Rows are tested top to bottom, so at most one action runs per tap.
         if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                      0.153125f, -0.63937503f))
+                      BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3))
         {
             playMenuClick();
             // The game type goes with the activation so the play-mode menu can pick its title from
@@ -109,13 +108,13 @@ public class MainMenuView extends MenuView
             mPlayModeMenuView.setActive(GameType.EIGHT_BALL);
         }
         else if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                           0.153125f, -0.18f))
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3))
         {
             playMenuClick();
             mPlayModeMenuView.setActive(GameType.NINE_BALL);
         }
         else if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                           0.153125f, 0.27937502f))
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3))
         {
             // Settings open without the click sound the other two rows play.
             mSurfaceView.showSettingsMenu();

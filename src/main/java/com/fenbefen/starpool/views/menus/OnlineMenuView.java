@@ -37,14 +37,10 @@ public class OnlineMenuView extends MenuView
 
     private GameType mGameType;
     private View mParentView;
-    /**
-     * The top-row pair is built from quick-match assets and the middle-row pair from sign-out
-     * assets.
-     */
-    private final Material mEightBallIcon;
-    private final Material mEightBallText;
-    private final Material mNineBallIcon;
-    private final Material mNineBallText;
+    private final Material mQuickMatchIcon;
+    private final Material mQuickMatchText;
+    private final Material mSignOutIcon;
+    private final Material mSignOutText;
     private final Material mOptionsIcon;
     private final Material mOptionsText;
 
@@ -56,20 +52,20 @@ public class OnlineMenuView extends MenuView
         ContentManager contentManager = graphicsManager.getContentManager();
 
         Texture title = graphicsManager.loadText(R.string.onlineTitle,
-                                                 2.857143f);
+                                                 TITLE_ASPECT_RATIO);
         mTitleMaterial.setTexture(0, title);
 
-        Texture eightBall = new Texture(contentManager.getTexture2D(R.drawable.quick_match, true));
-        mEightBallIcon = MaterialBuilder.createGui(new Texture[]{eightBall});
+        Texture quickMatch = new Texture(contentManager.getTexture2D(R.drawable.quick_match, true));
+        mQuickMatchIcon = MaterialBuilder.createGui(new Texture[]{quickMatch});
 
-        eightBall = graphicsManager.loadText(R.string.quickMatch, TEXT_ASPECT_RATIO);
-        mEightBallText = MaterialBuilder.createGui(new Texture[]{eightBall});
+        quickMatch = graphicsManager.loadText(R.string.quickMatch, TEXT_ASPECT_RATIO);
+        mQuickMatchText = MaterialBuilder.createGui(new Texture[]{quickMatch});
 
-        Texture nineBall = new Texture(contentManager.getTexture2D(R.drawable.sign_out, true));
-        mNineBallIcon = MaterialBuilder.createGui(new Texture[]{nineBall});
+        Texture signOut = new Texture(contentManager.getTexture2D(R.drawable.sign_out, true));
+        mSignOutIcon = MaterialBuilder.createGui(new Texture[]{signOut});
 
-        nineBall = graphicsManager.loadText(R.string.signOut, TEXT_ASPECT_RATIO);
-        mNineBallText = MaterialBuilder.createGui(new Texture[]{nineBall});
+        signOut = graphicsManager.loadText(R.string.signOut, TEXT_ASPECT_RATIO);
+        mSignOutText = MaterialBuilder.createGui(new Texture[]{signOut});
 
         Texture options = new Texture(contentManager.getTexture2D(R.drawable.options, true));
         mOptionsIcon = MaterialBuilder.createGui(new Texture[]{options});
@@ -87,11 +83,11 @@ public class OnlineMenuView extends MenuView
         GUI gui = graphicsManager.getGUI();
         // Same row and separator layout as the main menu. onDown and onTap test these same
         // coordinates.
-        setButton(gui, mEightBallIcon, mEightBallText, 0.153125f, -0.63937503f);
-        setSeparator(gui, -0.33312503f);
-        setButton(gui, mNineBallIcon, mNineBallText, 0.153125f, -0.18f);
-        setSeparator(gui, 0.12625f);
-        setButton(gui, mOptionsIcon, mOptionsText, 0.153125f, 0.27937502f);
+        setButton(gui, mQuickMatchIcon, mQuickMatchText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3);
+        setSeparator(gui, SEPARATOR_MARGIN_X_1_3);
+        setButton(gui, mSignOutIcon, mSignOutText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3);
+        setSeparator(gui, SEPARATOR_MARGIN_X_2_3);
+        setButton(gui, mOptionsIcon, mOptionsText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3);
 
         // if the transition started from a valid view, update the parent view
         if(oldView instanceof PlayModeMenuView)
@@ -118,11 +114,11 @@ public class OnlineMenuView extends MenuView
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
         // Reports the press as handled only when it lands on one of the three rows.
         return testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                          0.153125f, -0.63937503f) ||
+                          BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                           0.153125f, -0.18f) ||
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                           0.153125f, 0.27937502f);
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3);
     }
 
     @Override
@@ -131,7 +127,7 @@ public class OnlineMenuView extends MenuView
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
         if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                      0.153125f, -0.63937503f))
+                      BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3))
         {
             playMenuClick();
             // Any type other than EIGHT_BALL, null included, maps to the nine-ball bit.
@@ -157,7 +153,7 @@ public class OnlineMenuView extends MenuView
             playServicesManager.startQuickGame(flags | 1, session);
         }
         else if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                           0.153125f, -0.18f))
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3))
         {
             playMenuClick();
             mSurfaceView.getPlayServicesManager().signOut();
@@ -165,7 +161,7 @@ public class OnlineMenuView extends MenuView
             mParentView.setActive();
         }
         else if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                           0.153125f, 0.27937502f))
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3))
         {
             mSurfaceView.showSettingsMenu();
         }

@@ -46,8 +46,8 @@ public class PlayModeMenuView extends MenuView
     private final Material mSinglePlayerText;
     private final Material mTwoPlayersIcon;
     private final Material mTwoPlayersText;
-    private final Material mOptionsIcon;
-    private final Material mOptionsText;
+    private final Material mOnlineIcon;
+    private final Material mOnlineText;
 
     @SuppressLint("ShowToast")
     public PlayModeMenuView(SurfaceView surfaceView, PoolPhysicsManager poolPhysicsManager,
@@ -61,9 +61,9 @@ public class PlayModeMenuView extends MenuView
         ContentManager contentManager = graphicsManager.getContentManager();
 
         mEightBallTitle = graphicsManager.loadText(R.string.eightBallTitle,
-                                                                      2.857143f);
+                                                                      TITLE_ASPECT_RATIO);
         mNineBallTitle = graphicsManager.loadText(R.string.nineBallTitle,
-                                                                     2.857143f);
+                                                                     TITLE_ASPECT_RATIO);
 
         Texture singlePlayer = new Texture(contentManager.getTexture2D(R.drawable.solo, true));
         mSinglePlayerIcon = MaterialBuilder.createGui(new Texture[]{singlePlayer});
@@ -77,11 +77,11 @@ public class PlayModeMenuView extends MenuView
         twoPlayer = graphicsManager.loadText(R.string.oneVsOne, TEXT_ASPECT_RATIO);
         mTwoPlayersText = MaterialBuilder.createGui(new Texture[]{twoPlayer});
 
-        Texture options = new Texture(contentManager.getTexture2D(R.drawable.online, true));
-        mOptionsIcon = MaterialBuilder.createGui(new Texture[]{options});
+        Texture online = new Texture(contentManager.getTexture2D(R.drawable.online, true));
+        mOnlineIcon = MaterialBuilder.createGui(new Texture[]{online});
 
-        options = graphicsManager.loadText(R.string.online, TEXT_ASPECT_RATIO);
-        mOptionsText = MaterialBuilder.createGui(new Texture[]{options});
+        online = graphicsManager.loadText(R.string.online, TEXT_ASPECT_RATIO);
+        mOnlineText = MaterialBuilder.createGui(new Texture[]{online});
     }
 
     /**
@@ -115,11 +115,11 @@ public class PlayModeMenuView extends MenuView
         GUI gui = graphicsManager.getGUI();
         // Same row and separator layout as the main menu. onDown and onTap test these same
         // coordinates, so they must change together.
-        setButton(gui, mSinglePlayerIcon, mSinglePlayerText, 0.153125f, -0.63937503f);
-        setSeparator(gui, -0.33312503f);
-        setButton(gui, mTwoPlayersIcon, mTwoPlayersText, 0.153125f, -0.18f);
-        setSeparator(gui, 0.12625f);
-        setButton(gui, mOptionsIcon, mOptionsText, 0.153125f, 0.27937502f);
+        setButton(gui, mSinglePlayerIcon, mSinglePlayerText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3);
+        setSeparator(gui, SEPARATOR_MARGIN_X_1_3);
+        setButton(gui, mTwoPlayersIcon, mTwoPlayersText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3);
+        setSeparator(gui, SEPARATOR_MARGIN_X_2_3);
+        setButton(gui, mOnlineIcon, mOnlineText, BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3);
 
         // if the transition started from a valid view, update the parent view
         if(oldView instanceof MainMenuView)
@@ -136,11 +136,11 @@ public class PlayModeMenuView extends MenuView
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
         // Reports the press as handled only when it lands on one of the three rows.
         return testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                          0.153125f, -0.63937503f) ||
+                          BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                           0.153125f, -0.18f) ||
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                           0.153125f, 0.27937502f);
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class PlayModeMenuView extends MenuView
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
         if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                      0.153125f, -0.63937503f))
+                      BUTTON_WIDTH_3, BUTTON_MARGIN_X_1_3))
         {
             // Physics is stopped before the game starts, in both offline modes.
             mPoolPhysicsManager.stop();
@@ -163,7 +163,7 @@ public class PlayModeMenuView extends MenuView
             mSurfaceView.startGame(mGameType, rand.nextBoolean(), localPlayer, aiPlayer);
         }
         else if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                           0.153125f, -0.18f))
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_2_3))
         {
             mPoolPhysicsManager.stop();
             playMenuClick();
@@ -174,7 +174,7 @@ public class PlayModeMenuView extends MenuView
             mSurfaceView.startGame(mGameType, rand.nextBoolean(), localPlayer1, localPlayer2);
         }
         else if(testButton(x, y, camera.getScreenWidth(),  camera.getScreenHeight(),
-                           0.153125f, 0.27937502f))
+                           BUTTON_WIDTH_3, BUTTON_MARGIN_X_3_3))
         {
             playMenuClick();
 
