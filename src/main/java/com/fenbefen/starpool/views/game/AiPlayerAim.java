@@ -20,8 +20,8 @@ public class AiPlayerAim extends RemotePlayerAim {
     }
 
     @Override
-    public void animateCueStrike(float[] cueBallStartingPosition, float force) {
-        super.animateCueStrike(cueBallStartingPosition, force);
+    public void animateCueStrike(float[] direction, float force) {
+        super.animateCueStrike(direction, force);
 
         mStopwatch.tick();
         mIsEnabled = true;

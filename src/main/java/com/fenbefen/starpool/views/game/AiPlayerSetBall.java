@@ -5,11 +5,11 @@ import com.fenbefen.starpool.SurfaceView;
 import com.fenbefen.starpool.physics.PoolPhysicsManager;
 
 /**
- * Places the cue ball for a computer opponent. Once STRIKE_DELAY has passed on the stopwatch, it
+ * Places the cue ball for a computer opponent. Once SET_BALL_DELAY has passed on the stopwatch, it
  * confirms the placement with onBallSet.
  */
 public class AiPlayerSetBall extends RemotePlayerSetBall {
-    private static final float STRIKE_DELAY = 2000.0f;
+    private static final float SET_BALL_DELAY = 2000.0f;
 
     private final Stopwatch mStopwatch = new Stopwatch();
     private boolean mIsEnabled;
@@ -19,8 +19,8 @@ public class AiPlayerSetBall extends RemotePlayerSetBall {
     }
 
     @Override
-    public void setCueBallLocation(float value, float angle, float frustumX) {
-        super.setCueBallLocation(value, angle, frustumX);
+    public void setCueBallLocation(float x, float y, float z) {
+        super.setCueBallLocation(x, y, z);
 
         mStopwatch.tick();
         mIsEnabled = true;
@@ -32,7 +32,7 @@ public class AiPlayerSetBall extends RemotePlayerSetBall {
 
         if (mIsEnabled) {
             final long tickTime = mStopwatch.getTick();
-            if (tickTime >= STRIKE_DELAY) {
+            if (tickTime >= SET_BALL_DELAY) {
                 // Cleared first so onBallSet runs once per setCueBallLocation call, even if that
                 // callback places the ball again.
                 mIsEnabled = false;

@@ -102,7 +102,7 @@ public class LocalPlayerAim extends GameView {
 
         // Set Eye-button
         mFirstGUIIndex = setButton(gui, mButtonBackground,
-                mEyeMoveIcon, -0.88f);
+                mEyeMoveIcon, BUTTON_L_MARGIN_X);
 
         mIsDraggingCamera = false;
 
@@ -159,18 +159,18 @@ public class LocalPlayerAim extends GameView {
                 FORCE_BAR_MARGIN_Y, 0.09375f,
                 0.7f
         );
-        // Maps the touch height onto a force. 1.274 is twice FORCE_BAR_HEIGHT, so with the -0.1
+        // Maps the touch height onto a force over twice FORCE_BAR_HEIGHT (1.274), so with the -0.1
         // margin a touch at screen y -0.1 gives 0.5, y 0.537 gives 0 and y -0.737 gives 1. Values
         // outside that range are clamped by setCueForce.
         if (mIsDraggingOverForceBar)
-            setCueForce((.637f - screenY + FORCE_BAR_MARGIN_Y) / 1.274f, graphicsManager.getGUI(), mCue);
+            setCueForce((FORCE_BAR_HEIGHT - screenY + FORCE_BAR_MARGIN_Y) / (2 * FORCE_BAR_HEIGHT), graphicsManager.getGUI(), mCue);
 
         // True only for a press on the eye button that did not land on the force bar.
         return !mIsDraggingOverForceBar &&
                 testButton(x, y,
                         camera.getScreenWidth(),
                         camera.getScreenHeight(),
-                        -0.88f);
+                        BUTTON_L_MARGIN_X);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class LocalPlayerAim extends GameView {
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
         if (testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                -0.88f)) {
+                BUTTON_L_MARGIN_X)) {
 
             playMenuClick();
             GUI gui = mSurfaceView.getGraphicsManager().getGUI();
@@ -207,7 +207,7 @@ public class LocalPlayerAim extends GameView {
             y = yToScreen(y, graphicsManager.getCamera().getScreenHeight());
             // Same mapping as in onDown, so dragging along the bar changes the force continuously.
             setCueForce(
-                    (.637f - y + FORCE_BAR_MARGIN_Y) / 1.274f, graphicsManager.getGUI(), mCue);
+                    (FORCE_BAR_HEIGHT - y + FORCE_BAR_MARGIN_Y) / (2 * FORCE_BAR_HEIGHT), graphicsManager.getGUI(), mCue);
         } else if (mIsDraggingCamera) {
             float speed = calcCameraSpeed(dx, dy);
             mCueOffset[0] += dx * speed;
@@ -238,11 +238,11 @@ public class LocalPlayerAim extends GameView {
         // A pinch cancels any force that is pending.
         abortForceBar(mSurfaceView.getGraphicsManager());
 
-        // z moves the camera at half rate and is clamped to [MAX_ZOOM, -20]. From -60 with z = 10
+        // z moves the camera at half rate and is clamped to [MAX_ZOOM, MIN_ZOOM]. From -60 with z = 10
         // the value becomes -65.
-        mCueOffset[2] -= z * .5f;
-        if (mCueOffset[2] > -20)
-            mCueOffset[2] = -20;
+        mCueOffset[2] -= z * ZOOM_SPEED;
+        if (mCueOffset[2] > MIN_ZOOM)
+            mCueOffset[2] = MIN_ZOOM;
         else if (mCueOffset[2] < MAX_ZOOM)
             mCueOffset[2] = MAX_ZOOM;
         mCameraNeedsUpdate = true;
@@ -322,7 +322,7 @@ public class LocalPlayerAim extends GameView {
         // speed is 0.0001 + 5 / 10 * 0.25 = 0.1251, capped at CAMERA_SPEED_MAX.
         long dt = mDragStopwatch.tick() + 1;
         float d = (float) Math.sqrt(dx * dx + dy * dy);
-        return Math.min(CAMERA_SPEED_MIN + d / (float) dt * 0.25f, CAMERA_SPEED_MAX);
+        return Math.min(CAMERA_SPEED_MIN + d / dt * 0.25f, CAMERA_SPEED_MAX);
     }
 
     private void abortForceBar(PoolGraphicsManager graphicsManager) {
@@ -351,11 +351,11 @@ public class LocalPlayerAim extends GameView {
      * Clamps the force to [MIN_CUE_FORCE, MAX_CUE_FORCE].
      */
     protected void setCueForce(float cueForce) {
-        this.mCueForce = cueForce; // Set cue force
-        if (mCueForce > MAX_CUE_FORCE) // If the force is greater than MAX_FORCE (1)
-            mCueForce = MAX_CUE_FORCE; // Set the force to MAX_FORCE (1)
-        else if (mCueForce < MIN_CUE_FORCE) // If the force is smaller than MIN_FORCE (0)
-            mCueForce = MIN_CUE_FORCE; // Set the force to MIN_FORCE (0)
+        mCueForce = cueForce;
+        if (mCueForce > MAX_CUE_FORCE)
+            mCueForce = MAX_CUE_FORCE;
+        else if (mCueForce < MIN_CUE_FORCE)
+            mCueForce = MIN_CUE_FORCE;
     }
 
     private void toggleViewMode(GUI gui) {
@@ -365,6 +365,6 @@ public class LocalPlayerAim extends GameView {
         // Toggle camera rotate-mode (by dragging) or move mode by changing view-button
         mIsDraggingCamera = !mIsDraggingCamera;
         Material material = mIsDraggingCamera ? mButtonActiveBackground : mButtonBackground;
-        setButtonBackground(gui, mFirstGUIIndex, material, -0.88f);
+        setButtonBackground(gui, mFirstGUIIndex, material, BUTTON_L_MARGIN_X);
     }
 }

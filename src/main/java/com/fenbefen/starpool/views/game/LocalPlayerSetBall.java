@@ -60,13 +60,13 @@ public class LocalPlayerSetBall extends GameView {
         PoolGraphicsManager poolGraphicsManager = mSurfaceView.getGraphicsManager();
         GUI gui = poolGraphicsManager.getGUI();
         mFirstGUIIndex = setButton(gui, mButtonBackground,
-                mEyeIcon, -0.88f
+                mEyeIcon, BUTTON_L_MARGIN_X
         );
 
         mIsRotatingCamera = false;
 
         // The index of the aim button is not stored. onLeave clears from mFirstGUIIndex.
-        setButton(gui, mButtonBackground, mAimIcon, 0.88f);
+        setButton(gui, mButtonBackground, mAimIcon, BUTTON_R_MARGIN_X);
 
         // Align the camera
         mCameraNeedsUpdate = true;
@@ -101,9 +101,9 @@ public class LocalPlayerSetBall extends GameView {
 
         // True when either button is pressed.
         return testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                -0.88f) ||
+                BUTTON_L_MARGIN_X) ||
                 testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                        0.88f);
+                        BUTTON_R_MARGIN_X);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class LocalPlayerSetBall extends GameView {
         Camera camera = mSurfaceView.getGraphicsManager().getCamera();
 
         if (testButton(x, y, camera.getScreenWidth(), camera.getScreenHeight(),
-                -0.88f)) {
+                BUTTON_L_MARGIN_X)) {
 
             playMenuClick();
             GUI gui = mSurfaceView.getGraphicsManager().getGUI();
             toggleViewMode(gui);
         } else if (testButton(x ,y, camera.getScreenWidth(), camera.getScreenHeight(),
-                0.88f)){
+                BUTTON_R_MARGIN_X)){
 
             playMenuClick();
             PoolBall cueBall = mPoolPhysicsManager.getBall(0);
@@ -137,13 +137,13 @@ public class LocalPlayerSetBall extends GameView {
     @Override
     public synchronized void onDrag1(float x, float y, float dx, float dy) {
         if (mIsRotatingCamera) {
-            mPan += dx * .25f;
-            mTilt += dy * .25f;
+            mPan += dx * DRAG_SPEED;
+            mTilt += dy * DRAG_SPEED;
             // Tilt is kept within [-90, 90] so the camera cannot flip over.
-            if (mTilt > 90) {
-                mTilt = 90;
-            } else if (mTilt < -90) {
-                mTilt = -90;
+            if (mTilt > MAX_TILT) {
+                mTilt = MAX_TILT;
+            } else if (mTilt < MIN_TILT) {
+                mTilt = MIN_TILT;
             }
             mCameraNeedsUpdate = true;
         } else {
@@ -180,24 +180,24 @@ public class LocalPlayerSetBall extends GameView {
      */
     protected synchronized void moveCueBall(PoolBall cueBall) {
         float[] pos = cueBall.getLocation();
-        float[] tablePos = mGameDriver.getTableBounds();
+        float[] tableBounds = mGameDriver.getTableBounds();
         mCueBallOffset[0] += pos[0];
         // If x is 10, the delta is 3 and the bounds are [-20, 12], the ball ends at x = 12.
-        if (mCueBallOffset[0] < tablePos[0])
-            mCueBallOffset[0] = tablePos[0];
-        else if (mCueBallOffset[0] > tablePos[1])
-            mCueBallOffset[0] = tablePos[1];
+        if (mCueBallOffset[0] < tableBounds[0])
+            mCueBallOffset[0] = tableBounds[0];
+        else if (mCueBallOffset[0] > tableBounds[1])
+            mCueBallOffset[0] = tableBounds[1];
         mCueBallOffset[1] += pos[1];
-        if (mCueBallOffset[1] < tablePos[2])
-            mCueBallOffset[1] = tablePos[2];
-        else if (mCueBallOffset[1] > tablePos[3])
-            mCueBallOffset[1] = tablePos[3];
+        if (mCueBallOffset[1] < tableBounds[2])
+            mCueBallOffset[1] = tableBounds[2];
+        else if (mCueBallOffset[1] > tableBounds[3])
+            mCueBallOffset[1] = tableBounds[3];
         mCueBallOffset[2] += pos[2];
 
-        if (mCueBallOffset[2] < tablePos[4])
-            mCueBallOffset[2] = tablePos[4];
-        else if (mCueBallOffset[2] > tablePos[5])
-            mCueBallOffset[2] = tablePos[5];
+        if (mCueBallOffset[2] < tableBounds[4])
+            mCueBallOffset[2] = tableBounds[4];
+        else if (mCueBallOffset[2] > tableBounds[5])
+            mCueBallOffset[2] = tableBounds[5];
         cueBall.setLocation(mCueBallOffset, 0);
         Vector.set(mCueBallOffset, 0f);
     }
@@ -237,6 +237,6 @@ public class LocalPlayerSetBall extends GameView {
         mIsRotatingCamera = !mIsRotatingCamera;
         Material currentViewModeButtonBackground = mIsRotatingCamera ? mButtonActiveBackground :
                 mButtonBackground;
-        setButtonBackground(gui, mFirstGUIIndex, currentViewModeButtonBackground, -0.88f);
+        setButtonBackground(gui, mFirstGUIIndex, currentViewModeButtonBackground, BUTTON_L_MARGIN_X);
     }
 }

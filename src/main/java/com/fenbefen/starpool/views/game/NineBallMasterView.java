@@ -115,13 +115,11 @@ public class NineBallMasterView extends GameMasterView {
 		tex2.flipX();
 		mTextBackground2 = MaterialBuilder.createGui(new Texture[]{tex2});
 
-		// tex1 and tex2 are reused from here on: tex2 now holds player 1's name and tex1 holds
-		// player 2's.
-		tex2 = graphicsManager.loadText(player1Name, PLAYER_TEXT_ASPECT_RATIO);
-		mPlayer1Text = MaterialBuilder.createGui(new Texture[]{tex2});
+		tex1 = graphicsManager.loadText(player1Name, PLAYER_TEXT_ASPECT_RATIO);
+		mPlayer1Text = MaterialBuilder.createGui(new Texture[]{tex1});
 
-		tex1 = graphicsManager.loadText(player2Name, PLAYER_TEXT_ASPECT_RATIO);
-		mPlayer2Text = MaterialBuilder.createGui(new Texture[]{tex1});
+		tex2 = graphicsManager.loadText(player2Name, PLAYER_TEXT_ASPECT_RATIO);
+		mPlayer2Text = MaterialBuilder.createGui(new Texture[]{tex2});
 
 		/* Creating balls indicators meshes */
 		mBallsIndicators[0] = MaterialBuilder.createGui(new Texture[]{new Texture(

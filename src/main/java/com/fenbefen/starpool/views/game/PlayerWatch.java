@@ -89,20 +89,20 @@ public class PlayerWatch extends GameView {
 	public void onDrag1(float posX, float posY, float deltaX, float deltaY) {
 		// A drag of 1 unit turns 0.25 degrees. The pan is unbounded, while the tilt is clamped to
 		// [-90, 90].
-		mPan += deltaX * 0.25f;
-		mTilt += deltaY * 0.25f;
-		if(mTilt > 90) mTilt = 90;
-		else if(mTilt < -90) mTilt = -90;
+		mPan += deltaX * DRAG_SPEED;
+		mTilt += deltaY * DRAG_SPEED;
+		if(mTilt > MAX_TILT) mTilt = MAX_TILT;
+		else if(mTilt < MIN_TILT) mTilt = MIN_TILT;
 		mCameraNeedsUpdate = true;
 	}
 
-	/***
+	/**
      * The zoom handler allows zooming in and out of the table.
      */
 	@Override
 	public void onZoom(float deltaZ) {
 		// The zoom is kept within [MAX_ZOOM, 0], i.e. [-176, 0].
-		mZoom -= deltaZ * 0.5f;
+		mZoom -= deltaZ * ZOOM_SPEED;
 		if(mZoom > 0.0f) mZoom = 0.0f;
 		else if(mZoom < MAX_ZOOM) mZoom = MAX_ZOOM;
 		mCameraNeedsUpdate = true;

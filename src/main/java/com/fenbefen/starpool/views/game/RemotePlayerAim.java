@@ -68,7 +68,7 @@ public class RemotePlayerAim extends PlayerWatch {
 	 */
 	public void animateCueStrike(float[] xyz, float force) {
 		mCue.setDirection(xyz);
-		this.mForce = force;
+		mForce = force;
 	}
 
 	/** Hits the cue ball using the cue's direction and the current force */
