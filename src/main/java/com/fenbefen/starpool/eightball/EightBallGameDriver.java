@@ -78,15 +78,15 @@ public class EightBallGameDriver extends GameDriver {
         // Order is min/max x, min/max y, min/max z, each kept 5.71 inside the table. Home bounds
         // run in z from a quarter of the length to the end near rack entry 0. For example, a
         // length of 254 would give 63.5 to 121.29.
-        mTableHomeBounds = new float[]{-poolTable.getWidth() * 0.5F + 5.71F, poolTable.getWidth() * 0.5F
-                - 5.71F, -poolTable.getHeight() * 0.5F + 5.71F,
-                poolTable.getHeight() * 0.5F - 5.71F, poolTable.getLength() * 0.25F,
-                poolTable.getLength() * 0.5F - 5.71F};
+        mTableHomeBounds = new float[]{-poolTable.getWidth() * 0.5F + PoolBall.RADIUS, poolTable.getWidth() * 0.5F
+                - PoolBall.RADIUS, -poolTable.getHeight() * 0.5F + PoolBall.RADIUS,
+                poolTable.getHeight() * 0.5F - PoolBall.RADIUS, poolTable.getLength() * 0.25F,
+                poolTable.getLength() * 0.5F - PoolBall.RADIUS};
         // Same margins as the home bounds, but z covers the whole length.
-        mTableFullBounds = new float[]{-poolTable.getWidth() * 0.5F + 5.71F, poolTable.getWidth() * 0.5F
-                - 5.71F, -poolTable.getHeight() * 0.5F + 5.71F,
-                poolTable.getHeight() * 0.5F - 5.71F, -poolTable.getLength() * 0.5F
-                + 5.71F, poolTable.getLength() * 0.5F - 5.71F};
+        mTableFullBounds = new float[]{-poolTable.getWidth() * 0.5F + PoolBall.RADIUS, poolTable.getWidth() * 0.5F
+                - PoolBall.RADIUS, -poolTable.getHeight() * 0.5F + PoolBall.RADIUS,
+                poolTable.getHeight() * 0.5F - PoolBall.RADIUS, -poolTable.getLength() * 0.5F
+                + PoolBall.RADIUS, poolTable.getLength() * 0.5F - PoolBall.RADIUS};
         mBreakShotGameState = new BreakShotGameState(this);
         mOpenTableGameState = new OpenTableGameState(this, surfaceView);
         mShotGameState = new ShotGameState(this);
@@ -98,7 +98,7 @@ public class EightBallGameDriver extends GameDriver {
 
     @Override
     protected PoolPhysicsManager createPhysicsManager() {
-        return createPoolPhysicsManager(RACK_EIGHT, 5.71F);
+        return createPoolPhysicsManager(RACK_EIGHT, PoolBall.RADIUS);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class EightBallGameDriver extends GameDriver {
     public void onCueHit(final float[] direction, final float force) {
         mGameMasterView.setSubview(mPlayerWatch);
         // Force is scaled linearly: 0.5 gives a speed of 750 along the direction.
-        final float speed = force * 1500.0F;
+        final float speed = force * PoolBall.MAX_SPEED;
         // Number 0 is the cue ball, and shuffleRack never renumbers slot 0.
         mPoolPhysicsManager.getBall(0).push(direction[0] * speed, direction[1] * speed, direction[2] * speed);
         mPoolPhysicsManager.start(this);

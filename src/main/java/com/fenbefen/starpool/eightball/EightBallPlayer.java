@@ -42,7 +42,7 @@ public class EightBallPlayer extends GamePlayer {
             case STRIPES:
                 return (ball.getNumber() > 8);
             case NOT_EIGHT:
-                return !(ball.getNumber() == 8);
+                return ball.getNumber() != 8;
             case EIGHT:
                 return ball.getNumber() == 8;
             default:

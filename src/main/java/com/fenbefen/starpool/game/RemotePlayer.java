@@ -31,7 +31,7 @@ public class RemotePlayer extends Player {
 
     @Override
     public PathFinder init( SurfaceView surfaceView, PoolPhysicsManager poolPhysicsManager) {
-        this.mPhysicsManager = poolPhysicsManager;
+        mPhysicsManager = poolPhysicsManager;
         mSetBallView = new RemotePlayerSetBall(surfaceView, mPhysicsManager);
         mAimView = new RemotePlayerAim(surfaceView, mPhysicsManager, surfaceView.getGraphicsManager().getRemotePlayerCue());
         return new LocalPlayerPathFinder(poolPhysicsManager);

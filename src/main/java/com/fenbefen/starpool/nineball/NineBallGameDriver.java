@@ -20,14 +20,14 @@ import java.util.Random;
  */
 public class NineBallGameDriver extends GameDriver {
 
-    public static final float BALL_RADIUS = 5.71f;
+    public static final float BALL_RADIUS = PoolBall.RADIUS;
 
     private static final float BALLS_DISTANCE = 11.43f;
     /**
      * Row spacing in the diamond is 11.43 × 0.866 ≈ 9.90. Balls in neighbouring rows sit 11.43
      * apart, against a contact distance of 2 × 5.71 = 11.42.
      */
-    private static final float h9 = BALLS_DISTANCE * (float) Math.sqrt(0.75);
+    private static final float ROW_SPACING = BALLS_DISTANCE * (float) Math.sqrt(0.75);
     /**
      * The cue ball sits at +63.5 and the apex ball at −63.5. Triple k holds the position of slot
      * k.
@@ -37,14 +37,14 @@ public class NineBallGameDriver extends GameDriver {
     public static final float[] RACK_NINE = {
             0.0f, 0.0f, -START_Z,
             0.0f, 0.0f, START_Z,
-            -BALLS_DISTANCE / 2, 0.0f, START_Z - h9,
-            BALLS_DISTANCE / 2, 0.0f, START_Z - h9,
-            -BALLS_DISTANCE, 0.0f, START_Z - 2 * h9,
-            0.0f, 0.0f, START_Z - 2 * h9,
-            BALLS_DISTANCE, 0.0f, START_Z - 2 * h9,
-            -BALLS_DISTANCE / 2, 0.0f, START_Z - 3 * h9,
-            BALLS_DISTANCE / 2, 0.0f, START_Z - 3 * h9,
-            0.0f, 0.0f, START_Z - 4 * h9,
+            -BALLS_DISTANCE / 2, 0.0f, START_Z - ROW_SPACING,
+            BALLS_DISTANCE / 2, 0.0f, START_Z - ROW_SPACING,
+            -BALLS_DISTANCE, 0.0f, START_Z - 2 * ROW_SPACING,
+            0.0f, 0.0f, START_Z - 2 * ROW_SPACING,
+            BALLS_DISTANCE, 0.0f, START_Z - 2 * ROW_SPACING,
+            -BALLS_DISTANCE / 2, 0.0f, START_Z - 3 * ROW_SPACING,
+            BALLS_DISTANCE / 2, 0.0f, START_Z - 3 * ROW_SPACING,
+            0.0f, 0.0f, START_Z - 4 * ROW_SPACING,
     };
     private final Random mRandom;
     private final PlayerWatch mPlayerWatch;
@@ -123,7 +123,7 @@ public class NineBallGameDriver extends GameDriver {
     public void onCueHit(float[] aimSightVector, float force) {
         mGameMasterView.setSubview(mPlayerWatch);
         //we send the cue ball!
-        float f = 1500f * force;
+        float f = PoolBall.MAX_SPEED * force;
         // The force is scaled by 1500 before it is applied to the cue ball.
         mPoolPhysicsManager.getBall(0).push(f * aimSightVector[0], f * aimSightVector[1], f * aimSightVector[2]);
         //start simulation

@@ -22,8 +22,8 @@ public class NineBallPlayer extends GamePlayer {
         super(player, surfaceView, poolPhysicsManager);
     }
 
-    public void setTargetBallNumber(int nexObjectBallNumber) {
-        this.mTargetBallNumber = nexObjectBallNumber;
+    public void setTargetBallNumber(int targetBallNumber) {
+        mTargetBallNumber = targetBallNumber;
     }
 
     @Override
