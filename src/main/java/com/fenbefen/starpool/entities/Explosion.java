@@ -115,7 +115,6 @@ public class Explosion {
     private void showSparks() {
         // base sparks direction - from the explosion towards the camera
         float[] cameraLocation = mCamera.getLocationNoScale();
-        // Sparks start off aimed from the explosion toward the camera.
         Vector.subtract(mSparksDirection, cameraLocation, mLocation);
         Vector.normalize(mSparksDirection);
 

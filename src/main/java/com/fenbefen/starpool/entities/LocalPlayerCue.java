@@ -239,9 +239,7 @@ public class LocalPlayerCue {
             float traceLength2D = poolPhysicsManager.calcBallPath(mTraceCollision.B, mTempDirection, mTraceCollision);
 
             // mBallTraceGTexture for a ball the player may hit, mBallTraceRTexture otherwise.
-            Texture texture = isBallValid ? mBallTraceGTexture : mBallTraceRTexture;
-
-            mBallTrace.setTexture(texture);
+            mBallTrace.setTexture(isBallValid ? mBallTraceGTexture : mBallTraceRTexture);
 
             mBallTrace.setLocation(hitBallLocation);
             mBallTrace.setDirection(mTempDirection, traceLength2D);

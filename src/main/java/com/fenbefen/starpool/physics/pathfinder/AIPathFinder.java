@@ -53,16 +53,16 @@ public class AIPathFinder extends PathFinder
         PoolBall ball0 = mPoolPhysicsManager.getBall(0);
         PoolBall[] balls = mPoolPhysicsManager.getBalls();
 
-        float tempFloat;
+        float distanceSqr;
         for (PoolBall objectBall : balls)
         {
             if ((objectBall != null) && (objectBall != ball0))
             {
-                tempFloat = ball0.calcDistanceSqr(objectBall);
-                if (tempFloat < mPath)
+                distanceSqr = ball0.calcDistanceSqr(objectBall);
+                if (distanceSqr < mPath)
                 {
                     mObjectBall = objectBall;
-                    mPath = tempFloat;
+                    mPath = distanceSqr;
                 }
             }
         }
@@ -71,11 +71,11 @@ public class AIPathFinder extends PathFinder
         {
             float[] ball0Loc = ball0.getLocation();
             float[] objectBallLoc = mObjectBall.getLocation();
-            // mResult becomes a unit direction, and mPath is replaced by the fixed 768 rather than
-            // the distance.
+            // mResult becomes a unit direction, and mPath is replaced by MAX_PATH rather than the
+            // distance.
             Vector.subtract(mResult, objectBallLoc, ball0Loc);
             Vector.normalize(mResult);
-            mPath = 768.f;
+            mPath = MAX_PATH;
         }
         else
         {
@@ -378,12 +378,12 @@ public class AIPathFinder extends PathFinder
         mPoolPhysicsManager.calcBallPath(mPoolPhysicsManager.getBall(0), mAim, mCollision);
         if (mCollision.B == objectBall)
         {
-            float tempFloat = Vector.lengthSqr(mAim);
-            if (tempFloat < mPath)
+            float distanceSqr = Vector.lengthSqr(mAim);
+            if (distanceSqr < mPath)
             {
                 Vector.copy(mResult, mAim);
                 Vector.normalize(mResult);
-                mPath = tempFloat;
+                mPath = distanceSqr;
                 mObjectBall = objectBall;
             }
         }
@@ -403,7 +403,7 @@ public class AIPathFinder extends PathFinder
 
         float[] ball0Loc = ball0.getLocation();
         float[] objectBallLoc = objectBall.getLocation();
-        for (int pocketNum = 0; pocketNum < 12; pocketNum++)
+        for (int pocketNum = 0; pocketNum < POCKETS_COUNT; pocketNum++)
         {
             Vector.subtract(mPocketDirection, 0, mPocketTargets, pocketNum*3, objectBallLoc, 0);
             mPoolPhysicsManager.calcBallPath(objectBall, mPocketDirection, mCollision);
@@ -458,8 +458,8 @@ public class AIPathFinder extends PathFinder
         float[] ball0Loc = ball0.getLocation();
         Vector.copy(mAim, ball0Loc);
         float[] objectBallLoc = objectBall.getLocation();
-        float tempFloat = Float.POSITIVE_INFINITY;
-        for (int pocketNum = 0; pocketNum < 12; pocketNum++)
+        float bestPath = Float.POSITIVE_INFINITY;
+        for (int pocketNum = 0; pocketNum < POCKETS_COUNT; pocketNum++)
         {
             Vector.subtract(mPocketDirection, 0, mPocketTargets, pocketNum*3, objectBallLoc, 0);
             mPoolPhysicsManager.calcBallPath(objectBall, mPocketDirection, mCollision);
@@ -477,10 +477,10 @@ public class AIPathFinder extends PathFinder
                     {
                         mPath = pathLengthOne+adjRad;
 
-                        if (mPath < tempFloat)
+                        if (mPath < bestPath)
                         {
                             Vector.copy(mResult, mAim);
-                            tempFloat = mPath;
+                            bestPath = mPath;
                         }
                     }
                 }

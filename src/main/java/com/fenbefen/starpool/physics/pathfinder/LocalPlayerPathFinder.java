@@ -235,25 +235,25 @@ public class LocalPlayerPathFinder extends PathFinder {
     }
 
     /**
-     * location is ignored. Every setBallAt variant only aims from the cue ball's current position.
+     * tableBounds is ignored. Every setBallAt variant only aims from the cue ball's current position.
      */
-    @Override public void setBallAtClosest(float[] location) {
+    @Override public void setBallAtClosest(float[] tableBounds) {
         aimClosest();
     }
 
-    @Override public void setBallAtAnyExceptX(int x, float[] location) {
+    @Override public void setBallAtAnyExceptX(int x, float[] tableBounds) {
         aimAnyExceptX(x);
     }
 
-    @Override public void setBallAtGreaterThanX(int x, float[] location) {
+    @Override public void setBallAtGreaterThanX(int x, float[] tableBounds) {
         aimGreaterThanX(x);
     }
 
-    @Override public void setBallAtLessThanX(int x, float[] location) {
+    @Override public void setBallAtLessThanX(int x, float[] tableBounds) {
         aimLessThanX(x);
     }
 
-    @Override public void setBallAtX(float x, float[] location) {
+    @Override public void setBallAtX(float x, float[] tableBounds) {
         aimX(x);
     }
 
@@ -302,10 +302,10 @@ public class LocalPlayerPathFinder extends PathFinder {
                     float objectDistance = Vector.length(mAim);
                     Vector.divide(mAim, objectDistance);
                     // Cosine of the cut: 1 for a straight shot, smaller as the cut thins.
-                    float angle = Vector.dot(mTempDirection, mAim);
+                    float cosAlpha = Vector.dot(mTempDirection, mAim);
                     // Combined travel of both balls.
                     float distance = pocketDistance + objectDistance;
-                    float score = evaluate(angle, distance);
+                    float score = evaluate(cosAlpha, distance);
                     if (score > bestScore) {
                         bestScore = score;
                     }

@@ -39,15 +39,15 @@ public abstract class PathFinder {
 
     public abstract void aimX(float ball);
 
-    public abstract void setBallAtClosest(float[] location);
+    public abstract void setBallAtClosest(float[] tableBounds);
 
-    public abstract void setBallAtAnyExceptX(int ball, float[] location);
+    public abstract void setBallAtAnyExceptX(int ball, float[] tableBounds);
 
-    public abstract void setBallAtGreaterThanX(int ball, float[] location);
+    public abstract void setBallAtGreaterThanX(int ball, float[] tableBounds);
 
-    public abstract void setBallAtLessThanX(int ball, float[] location);
+    public abstract void setBallAtLessThanX(int ball, float[] tableBounds);
 
-    public abstract void setBallAtX(float ball, float[] location);
+    public abstract void setBallAtX(float ball, float[] tableBounds);
 
     /**
      * Higher is better: cut cosine minus travel as a fraction of MAX_PATH. A straight shot (cos 1)
