@@ -131,19 +131,19 @@ public class Matrix extends android.opengl.Matrix {
     /**
      * Expects a four-element unit quaternion (x, y, z, w). Only the 3x3 rotation part is written.
      */
-    public void setOrientation(final float[] direction) {
-        float x2 = direction[0] + direction[0];
-        float y2 = direction[1] + direction[1];
-        float z2 = direction[2] + direction[2];
-        float xx = direction[0] * x2;
-        float xy = direction[0] * y2;
-        float xz = direction[0] * z2;
-        float yy = direction[1] * y2;
-        float yz = direction[1] * z2;
-        float zz = direction[2] * z2;
-        float wx = direction[3] * x2;
-        float wy = direction[3] * y2;
-        float wz = direction[3] * z2;
+    public void setOrientation(final float[] quaternion) {
+        float x2 = quaternion[0] + quaternion[0];
+        float y2 = quaternion[1] + quaternion[1];
+        float z2 = quaternion[2] + quaternion[2];
+        float xx = quaternion[0] * x2;
+        float xy = quaternion[0] * y2;
+        float xz = quaternion[0] * z2;
+        float yy = quaternion[1] * y2;
+        float yz = quaternion[1] * z2;
+        float zz = quaternion[2] * z2;
+        float wx = quaternion[3] * x2;
+        float wy = quaternion[3] * y2;
+        float wz = quaternion[3] * z2;
 
         mData[0] = 1 - (yy + zz);
         mData[4] = xy - wz;

@@ -58,7 +58,7 @@ public class Sphere extends Convex
      * displacement over time, while sphere2's box stays fixed. True only means the boxes overlap,
      * so the spheres may still miss. Axes are tested x, y, z, and the first gap ends the test.
      */
-    public boolean test(float[] thisStartingPointToTimeVelocity, Sphere sphere2, float time)
+    public boolean test(float[] velocity, Sphere sphere2, float time)
     {
         float A0;
         float A1;
@@ -68,10 +68,10 @@ public class Sphere extends Convex
         A1 = mLocation[0]-mRadius;
         // Positive motion stretches the upper bound and negative motion the lower one; with zero
         // velocity either branch adds nothing.
-        if (thisStartingPointToTimeVelocity[0] >= 0)
-            A0 += thisStartingPointToTimeVelocity[0]*time;
+        if (velocity[0] >= 0)
+            A0 += velocity[0]*time;
         else
-            A1 += thisStartingPointToTimeVelocity[0]*time;
+            A1 += velocity[0]*time;
         float B0 = sphere2.mLocation[0]+sphere2.mRadius, B1=sphere2.mLocation[0]-sphere2.mRadius;
         // Touching intervals count as overlap. Because both comparisons are negated, a NaN bound
         // also counts as overlap.
@@ -79,20 +79,20 @@ public class Sphere extends Convex
         {
             A0 = mLocation[1]+mRadius;
             A1 = mLocation[1]-mRadius;
-            if (thisStartingPointToTimeVelocity[1] > 0)
-                A0 += thisStartingPointToTimeVelocity[1]*time;
+            if (velocity[1] > 0)
+                A0 += velocity[1]*time;
             else
-                A1 += thisStartingPointToTimeVelocity[1]*time;
+                A1 += velocity[1]*time;
             B0 = sphere2.mLocation[1]+sphere2.mRadius;
             B1 = sphere2.mLocation[1]-sphere2.mRadius;
             if ((!(A0 < B1)) && (!(A1 > B0)))
             {
                 A0 = mLocation[2]+mRadius;
                 A1 = mLocation[2]-mRadius;
-                if (thisStartingPointToTimeVelocity[2] > 0)
-                    A0 += thisStartingPointToTimeVelocity[2]*time;
+                if (velocity[2] > 0)
+                    A0 += velocity[2]*time;
                 else
-                    A1 += thisStartingPointToTimeVelocity[2]*time;
+                    A1 += velocity[2]*time;
                 B0 = sphere2.mLocation[2]+sphere2.mRadius;
                 B1 = sphere2.mLocation[2]-sphere2.mRadius;
                 if ((!(A0 < B1)) && (!(A1 > B0)))
@@ -163,22 +163,22 @@ public class Sphere extends Convex
      * and are closing. Returns positive infinity for no contact, for zero v, or for overlap while
      * separating.
      */
-    public float calcCollisionTime(float[] thisStartingPointToTimeVelocity, Sphere sphere2)
+    public float calcCollisionTime(float[] velocity, Sphere sphere2)
     {
         float t0;
         float a0 = mLocation[0]-sphere2.mLocation[0];
         float a1 = mLocation[1]-sphere2.mLocation[1];
         float a2 = mLocation[2]-sphere2.mLocation[2];
 
-        t0 = thisStartingPointToTimeVelocity[0]*thisStartingPointToTimeVelocity[0]+
-                thisStartingPointToTimeVelocity[1]*thisStartingPointToTimeVelocity[1]+
-                thisStartingPointToTimeVelocity[2]*thisStartingPointToTimeVelocity[2];
+        t0 = velocity[0]*velocity[0]+
+                velocity[1]*velocity[1]+
+                velocity[2]*velocity[2];
         if (t0 != 0.f)
         {
             // Dividing by |v|² turns the quadratic into t² + t1*t + t2 = 0.
             t0 = 1.f/t0;
-            float t1 = 2.f*(thisStartingPointToTimeVelocity[0]*a0+thisStartingPointToTimeVelocity[1]*a1+
-                    thisStartingPointToTimeVelocity[2]*a2)*t0;
+            float t1 = 2.f*(velocity[0]*a0+velocity[1]*a1+
+                    velocity[2]*a2)*t0;
             float t2 = (a0*a0+a1*a1+a2*a2-mFourRadiusSqr)*t0;
             t0 = t1*t1-4.f*t2;
             // t2 <= 0 means contact already at t = 0, and t1 <= 0 means the centres are closing.
@@ -363,7 +363,6 @@ public class Sphere extends Convex
         float d0 = mLocation[0]-sphere2.mLocation[0]+(mVelocity[0]-sphere2.mVelocity[0])*time;
         float d1 = mLocation[1]-sphere2.mLocation[1]+(mVelocity[1]-sphere2.mVelocity[1])*time;
         float d2 = mLocation[2]-sphere2.mLocation[2]+(mVelocity[2]-sphere2.mVelocity[2])*time;
-        float rtn = d0*d0+d1*d1+d2*d2;
-        return rtn;
+        return d0*d0+d1*d1+d2*d2;
     }
 }
