@@ -36,7 +36,7 @@ public class Camera {
      */
     private int                             mScreenWidth;
     private int                             mScreenHeight;
-    private float                           mFrumstumRatio;
+    private float                           mFrustumRatio;
 
     private final float[]                   mLocationNoScale;
     private final float[]                   mDirection;
@@ -59,12 +59,12 @@ public class Camera {
         mScreenHeight   = screenHeight;
         // Cast so the width and height are not divided as integers; 1920×1080 gives about 1.778. A
         // zero height gives an infinite ratio and a broken projection.
-        mFrumstumRatio  = mScreenWidth / (float) mScreenHeight;
+        mFrustumRatio  = mScreenWidth / (float) mScreenHeight;
 
         /*
          * Update projection matrix
          */
-        PMatrix.frustum(mFrumstumRatio * BOTTOM, mFrumstumRatio * TOP, BOTTOM, TOP, NEAR, FAR);
+        PMatrix.frustum(mFrustumRatio * BOTTOM, mFrustumRatio * TOP, BOTTOM, TOP, NEAR, FAR);
     }
 
     public int getScreenWidth() {
@@ -76,7 +76,7 @@ public class Camera {
     }
 
     public float getFrustumRatio() {
-        return mFrumstumRatio;
+        return mFrustumRatio;
     }
 
     /**

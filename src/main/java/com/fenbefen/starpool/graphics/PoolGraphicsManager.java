@@ -3,6 +3,7 @@ package com.fenbefen.starpool.graphics;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.opengl.GLES20;
 
 import com.fenbefen.starpool.Constants;
 import com.fenbefen.starpool.R;
@@ -250,7 +251,7 @@ public class PoolGraphicsManager extends GraphicsManager {
         texDiff = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_projector_glow, true));
         // Both glow sprites share this one Material, so a change to it affects both projectors.
         mat = new Material(texDiff);
-        mat.setDFactor(1);
+        mat.setDFactor(GLES20.GL_ONE);
         mat.setDepthTest(false);
         mat.setBlending(true);
         vb = VertexBufferBuilder.createSquareXY(mContentManager);
@@ -291,7 +292,7 @@ public class PoolGraphicsManager extends GraphicsManager {
         // Each decal gets its own Material but shares the texture and the quad buffer.
         for (int i = 0; i < mTableDecals.length; i++) {
             mat = new Material(texDiff);
-            mat.setDFactor(1);
+            mat.setDFactor(GLES20.GL_ONE);
             mat.setTwoSided(true);
             mat.setDepthMask(false);
             mat.setBlending(true);
@@ -314,7 +315,7 @@ public class PoolGraphicsManager extends GraphicsManager {
         vb = VertexBufferBuilder.createFlippedTrapezoidXYAboveX(mContentManager);
         texLightmap = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_projector_beam, false));
         mat = new Material(texLightmap);
-        mat.setDFactor(1);
+        mat.setDFactor(GLES20.GL_ONE);
         mat.setDepthMask(false);
         mat.opacity = .5f;
         mat.setBlending(true);
@@ -343,13 +344,13 @@ public class PoolGraphicsManager extends GraphicsManager {
         // Vertices 0 to 23 of mdl_table. The material stays null until setTableMaterial assigns
         // one.
         mTable[0] = new Mesh(vb, null);
-        mScene.addConveyorMashMesh(mTable[0]);
+        mScene.addConveyorMaskMesh(mTable[0]);
         // The second slice starts at vertex 24, where the first slice's 24 vertices end, and takes
         // the next 12.
         vb = new VertexBuffer(mContentManager.getVertexBuffer(R.raw.mdl_table), 24, 12,
                 VertexBuffer.DataType.FLOAT, VertexBuffer.STRIDE_XYZ_NML_ST);
         mTable[1] = new Mesh(vb, null);
-        mScene.addConveyorMashMesh(mTable[1]);
+        mScene.addConveyorMaskMesh(mTable[1]);
 
         // prepare ball trace
         vb = VertexBufferBuilder.createSquareXY(mContentManager);
@@ -409,21 +410,21 @@ public class PoolGraphicsManager extends GraphicsManager {
         for (int i = 0; i < mExplosions.length; i++) {
             Texture texFlame = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_flame, true));
             mat = new Material(texFlame);
-            mat.setDFactor(1);
+            mat.setDFactor(GLES20.GL_ONE);
             mat.setDepthMask(false);
             mat.setBlending(true);
             PointSprite flame = new PointSprite(vb, mat);
             mScene.addMesh(flame);
             Texture texFlash = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_flash, true));
             mat = new Material(texFlash);
-            mat.setDFactor(1);
+            mat.setDFactor(GLES20.GL_ONE);
             mat.setDepthMask(false);
             mat.setBlending(true);
             PointSprite flash = new PointSprite(vb, mat);
             mScene.addMesh(flash);
             Texture texShockWave = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_shockwave, true));
             mat = new Material(texShockWave);
-            mat.setDFactor(1);
+            mat.setDFactor(GLES20.GL_ONE);
             mat.setDepthMask(false);
             mat.setBlending(true);
             mat.setTwoSided(true);
@@ -431,18 +432,18 @@ public class PoolGraphicsManager extends GraphicsManager {
             mScene.addMesh(shockWave);
             Texture texSpark = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_spark, true));
             mat = new Material(texSpark);
-            mat.setDFactor(1);
+            mat.setDFactor(GLES20.GL_ONE);
             mat.setDepthMask(false);
             mat.setBlending(true);
             // The 16 sparks of one explosion share a single Material.
-            Spark[] sparks = new Spark[4 * 4];
+            Spark[] sparks = new Spark[Explosion.SPARKS_COUNT];
             for (int j = 0; j < sparks.length; j++) {
                 sparks[j] = new Spark(vb, mat);
                 mScene.addMesh(sparks[j]);
             }
             Texture texScreenFlash = new Texture(mContentManager.getTexture2D(R.raw.tex_etc1_screen_flash, false));
             mat = new Material(texScreenFlash);
-            mat.setDFactor(1);
+            mat.setDFactor(GLES20.GL_ONE);
             mat.setDepthMask(false);
             mat.setBlending(true);
             Mesh screenFlash = new GUIMesh(vb, mat);

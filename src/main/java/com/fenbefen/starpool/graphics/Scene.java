@@ -55,7 +55,7 @@ public class Scene {
         addMesh(mShadowedMeshProgram, mesh);
     }
 
-    public void addConveyorMashMesh(Mesh mesh) {
+    public void addConveyorMaskMesh(Mesh mesh) {
         addMesh(mConveyorMaskMeshProgram, mesh);
     }
 

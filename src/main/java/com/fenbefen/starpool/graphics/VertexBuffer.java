@@ -2,6 +2,7 @@ package com.fenbefen.starpool.graphics;
 
 import android.opengl.GLES20;
 
+import com.fenbefen.starpool.Constants;
 import com.fenbefen.starpool.content.VertexBufferPrimitive;
 
 /**
@@ -34,15 +35,15 @@ public class VertexBuffer {
         switch (type) {
             case BYTE:
                 mType = GLES20.GL_BYTE;
-                size = 1;
+                size = Constants.SIZEOF_BYTE;
                 break;
             case SHORT:
                 mType = GLES20.GL_SHORT;
-                size = 2;
+                size = Constants.SIZEOF_SHORT;
                 break;
             case FLOAT:
                 mType = GLES20.GL_FLOAT;
-                size = 4;
+                size = Constants.SIZEOF_FLOAT;
                 break;
             default:
                 throw new RuntimeException("Unsupported data type: " + type);
