@@ -2,6 +2,7 @@ package com.fenbefen.starpool.online;
 
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessageReceivedListener;
+import com.fenbefen.starpool.Constants;
 import com.fenbefen.starpool.game.OnlinePlayer;
 import com.fenbefen.starpool.game.RemotePlayer;
 import com.fenbefen.starpool.managers.PlayServicesManager;
@@ -175,7 +176,7 @@ public class Session implements RealTimeMessageReceivedListener {
 
     public void sendOnSetBall(float x, float y, float z) {
         // Type byte plus three 4-byte floats, 13 bytes, matching processOnSetBall.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(1 + 4 * 3);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(Constants.SIZEOF_BYTE + Constants.SIZEOF_FLOAT * 3);
         byteBuffer.put(PACKET_ON_SET_BALL).putFloat(x).putFloat(y).putFloat(z);
         mPlayServicesManager.send(byteBuffer.array(), true);
     }
@@ -199,16 +200,16 @@ public class Session implements RealTimeMessageReceivedListener {
         mRemotePlayer.onBallSet();
     }
 
-    public void sendOnAim(float xDiff, float yDiff, float zDiff) {
-        ByteBuffer byteBuffer = ByteBuffer.allocate(1 + 4 * 3);
-        byteBuffer.put(PACKET_ON_AIM).putFloat(xDiff).putFloat(yDiff).putFloat(zDiff);
+    public void sendOnAim(float x, float y, float z) {
+        ByteBuffer byteBuffer = ByteBuffer.allocate(Constants.SIZEOF_BYTE + Constants.SIZEOF_FLOAT * 3);
+        byteBuffer.put(PACKET_ON_AIM).putFloat(x).putFloat(y).putFloat(z);
         mPlayServicesManager.send(byteBuffer.array(), true);
     }
 
-    public void sendOnForceChange(float forceDiff) {
+    public void sendOnForceChange(float force) {
         // Type byte plus one 4-byte float.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(1 + 4);
-        byteBuffer.put(PACKET_ON_FORCE_CHANGE).putFloat(forceDiff);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(Constants.SIZEOF_BYTE + Constants.SIZEOF_FLOAT);
+        byteBuffer.put(PACKET_ON_FORCE_CHANGE).putFloat(force);
         mPlayServicesManager.send(byteBuffer.array(), true);
     }
 
@@ -230,8 +231,8 @@ public class Session implements RealTimeMessageReceivedListener {
     public void processOnForceChange(byte[] data) {
         ByteBuffer byteBuffer = ByteBuffer.wrap(data);
         byteBuffer.get(); //type
-        float v = byteBuffer.getFloat();
-        mRemotePlayer.onForceChange(v);
+        float force = byteBuffer.getFloat();
+        mRemotePlayer.onForceChange(force);
     }
 
     public void processOnCueHit() {
