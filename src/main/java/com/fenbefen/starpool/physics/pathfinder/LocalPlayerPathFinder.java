@@ -235,7 +235,8 @@ public class LocalPlayerPathFinder extends PathFinder {
     }
 
     /**
-     * tableBounds is ignored. Every setBallAt variant only aims from the cue ball's current position.
+     * tableBounds is ignored. Every setBallAt variant only aims from the cue ball's current
+     * position.
      */
     @Override public void setBallAtClosest(float[] tableBounds) {
         aimClosest();

@@ -238,8 +238,8 @@ public class LocalPlayerAim extends GameView {
         // A pinch cancels any force that is pending.
         abortForceBar(mSurfaceView.getGraphicsManager());
 
-        // z moves the camera at half rate and is clamped to [MAX_ZOOM, MIN_ZOOM]. From -60 with z = 10
-        // the value becomes -65.
+        // z moves the camera at half rate and is clamped to [MAX_ZOOM, MIN_ZOOM]. From -60 with
+        // z = 10 the value becomes -65.
         mCueOffset[2] -= z * ZOOM_SPEED;
         if (mCueOffset[2] > MIN_ZOOM)
             mCueOffset[2] = MIN_ZOOM;
